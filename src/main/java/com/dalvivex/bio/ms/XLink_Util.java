@@ -1,0 +1,5 @@
+package com.dalvivex.bio.ms;
+
+public class XLink_Util
+{
+}
