@@ -181,7 +181,7 @@ public class StringUtil
           do
           {
             buffer.replace( index, index + inTarget.length(), inReplacement );
-            startFromIndex = index - 1;
+            startFromIndex = index - Math.max( inTarget.length(), 1 );
           }
           while( ( index = outString.lastIndexOf( inTarget, startFromIndex ) ) >= 0 );
           
@@ -469,7 +469,7 @@ public class StringUtil
       {
         unsubstitutedTokens.add( token );
         
-        index = m.end( 1 ) + 1;
+        index = m.end( 1 );
       }
     }
     

@@ -76,23 +76,23 @@ public class ValueImpl implements Value
   public Integer intValue()
   {
     // A boolean maps to 1 or 0. Numbers are narrowed by Number.intValue(), so 3.9 becomes 3.
-    return mNumberValue != null ? mNumberValue.intValue() : ( mBooleanValue != null ? ( mBooleanValue ? 1 : 0 ) : null );
+    return mNumberValue != null ? Integer.valueOf( mNumberValue.intValue() ) : ( mBooleanValue != null ? ( mBooleanValue ? 1 : 0 ) : null );
   }
   
   public Long longValue()
   {
     // A boolean maps to 1L or 0L. A fractional number is truncated toward zero.
-    return mNumberValue != null ? mNumberValue.longValue() : ( mBooleanValue != null ? ( mBooleanValue ? 1 : 0 ) : null );
+    return mNumberValue != null ? Long.valueOf( mNumberValue.longValue() ) : ( mBooleanValue != null ? ( mBooleanValue ? 1L : 0L ) : null );
   }
   
   public Float floatValue()
   {
     // A boolean maps to 1.0f or 0.0f. A double beyond float range becomes infinity.
-    return mNumberValue != null ? mNumberValue.floatValue() : ( mBooleanValue != null ? ( mBooleanValue ? 1 : 0 ) : null );
+    return mNumberValue != null ? Float.valueOf( mNumberValue.floatValue() ) : ( mBooleanValue != null ? ( mBooleanValue ? 1f : 0f ) : null );
   }
   
   public Double doubleValue()
   {
-    return mNumberValue != null ? mNumberValue.doubleValue() : ( mBooleanValue != null ? ( mBooleanValue ? 1 : 0 ) : null );
+    return mNumberValue != null ? Double.valueOf( mNumberValue.doubleValue() ) : ( mBooleanValue != null ? ( mBooleanValue ? 1d : 0d ) : null );
   }
 }

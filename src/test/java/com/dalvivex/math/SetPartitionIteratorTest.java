@@ -1,0 +1,32 @@
+package com.dalvivex.math;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+class SetPartitionIteratorTest
+{
+  private static String all( SetPartitionIterator<String> inIterator )
+  {
+    List<List<Set<String>>> result = new ArrayList<>();
+    while( inIterator.hasNext() )
+    {
+      result.add( inIterator.next() );
+    }
+    return result.toString();
+  }
+  
+  @Test
+  void partitionsIntoTwoGroups()
+  {
+    Set<String> set = new LinkedHashSet<>( List.of( "a", "b", "c" ) );
+    assertEquals( "[[[a, b], [c]], [[a, c], [b]], [[a], [b, c]]]", all( new SetPartitionIterator<>( set, 2 ) ) );
+    assertEquals( "[[[a, b], [c]], [[a, c], [b]], [[a], [b, c]], [[b, c], [a]], [[b], [a, c]], [[c], [a, b]]]",
+        all( new SetPartitionIterator<>( set, 2, SetPartitionIterator.Flag.GROUP_ORDER_MATTERS ) ) );
+  }
+}
