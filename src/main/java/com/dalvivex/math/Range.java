@@ -1,5 +1,7 @@
 package com.dalvivex.math;
 
+import com.dalvivex.util.CompareUtil;
+
 /**
  * An inclusive range between a start and an end value. Either bound may be unset (null). T must
  * be Comparable to itself (e.g. Integer, Float, Double).
@@ -72,26 +74,13 @@ public class Range<T> implements Comparable<Range<T>>
   {
     return mStart + "-" + mEnd;
   }
-  
+
   //================================================================================
   // PRIVATE METHODS
   //================================================================================
-  @SuppressWarnings( { "unchecked", "rawtypes" } )
+  @SuppressWarnings( "rawtypes" )
   private static int compare( Object inValue1, Object inValue2 )
   {
-    if( inValue1 == inValue2 )
-    {
-      return 0;
-    }
-    else if( null == inValue1 )
-    {
-      return -1;
-    }
-    else if( null == inValue2 )
-    {
-      return 1;
-    }
-    
-    return ( (Comparable) inValue1 ).compareTo( inValue2 );
+    return CompareUtil.compare( (Comparable) inValue1, (Comparable) inValue2 );
   }
 }
