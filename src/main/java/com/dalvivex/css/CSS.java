@@ -393,7 +393,7 @@ public class CSS
                             // Text with a second ':' in its value, or none at all, is dropped.
                             if (2 == pieces.length)
                                 {
-                                CSSProperty cssProperty = CSSProperty.valueOf(pieces[0]);
+                                CSSProperty cssProperty = CSSProperty.valueOf(pieces[0].trim());
                                 currentCSSRule.addDeclaration(new CSSDeclaration(cssProperty, pieces[1]));
                                 }
                             declarationBuffer.setLength(0);

@@ -85,7 +85,7 @@ public class CSSRule
         String indent = "";
         if (CollectionUtil.hasValues(mMediaQueries))
             {
-            buffer.append("@");
+            buffer.append("@media ");
             buffer.append(StringUtil.join(mMediaQueries, ", "));
             buffer.appendln(" {");
             indent = " ";

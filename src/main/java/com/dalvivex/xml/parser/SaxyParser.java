@@ -304,7 +304,7 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 		{
 			throw new EOFException();
 		}
-		else if (c <= (int) '\n')
+		else if (c <= (int) '\r')
 		{
 			// The previous character was '\r' and was already counted as a newline, so the '\n' of
 			// a CRLF pair is dropped and the next character is read instead.
@@ -312,10 +312,6 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 			{
 				mEOL = false;
 				c = nextChar();
-			}
-			else if (mEOL)
-			{
-				mEOL = false;
 			}
 			else if (c == (int) '\n')
 			{
@@ -334,11 +330,13 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 			}
 			else
 			{
+				mEOL = false;
 				mColumn++;
 			}
 		}
 		else
 		{
+			mEOL = false;
 			mColumn++;
 		}
 		return c;
@@ -429,6 +427,18 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 	@Override
 	public void parse(org.xml.sax.InputSource source) throws org.xml.sax.SAXException, java.io.IOException
 	{
+		// A source with only a system id: open it as a URL and parse that stream
+		if (source.getCharacterStream() == null && source.getByteStream() == null)
+		{
+			try (java.io.InputStream stream = new java.net.URL(source.getSystemId()).openStream())
+			{
+				InputSource opened = new InputSource(stream);
+				opened.setSystemId(source.getSystemId());
+				parse(opened);
+			}
+			return;
+		}
+
 		initNamespaceStructures();
 
 		mStateStack = new java.util.Stack();
@@ -639,10 +649,10 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 					case IN_END_TAG :
 						{
 							skipEndTag(c); // Make sure this end tag matches the top of the open tag stack
-							// The local name is taken from the popped tag, but tagURI still holds
-							// the URI of the last start tag that was handled, not one looked up
-							// for this tag.
+							// The URI is looked up for the popped tag while its namespaces are
+							// still in scope.
 							tagName = (String) mTagStack.pop();
+							tagURI = getNamespaceURI(getNamespacePrefix(tagName));
 
 							mContentHandler.endElement(tagURI, getLocalName(tagName), tagName);
 							buffer.clear();

@@ -1,0 +1,11 @@
+package com.dalvivex.html;
+
+/**
+ * Table column.
+ */
+public class Col extends HTMLTag
+{
+	public Col() {
+		super(HTML.COL);
+	}
+}

@@ -1,0 +1,20 @@
+package com.dalvivex.html;
+
+/**
+ * Form control <code>input type="button"</code>.
+ */
+public class InputButton extends HTMLTagWithFormEvents
+{
+	public InputButton() {
+		super(HTML.INPUT);
+		setAttribute(HTML.TYPE, "button");
+	}
+
+	public InputButton(String inName, String inValue) {
+		this();
+		setAttribute(HTML.NAME, inName);
+		if (inValue != null) {
+			setAttribute(HTML.VALUE, inValue);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.dalvivex.html;
+
+/**
+ * Form control <code>input type="file"</code>.
+ */
+public class InputFile extends HTMLTagWithFormEvents
+{
+	public InputFile() {
+		super(HTML.INPUT);
+		setAttribute(HTML.TYPE, "file");
+	}
+
+	public InputFile(String inName) {
+		this();
+		setAttribute(HTML.NAME, inName);
+	}
+
+	public InputFile(String inName, String inValue) {
+		this();
+		setAttribute(HTML.NAME, inName);
+		if (inValue != null) {
+			setAttribute(HTML.VALUE, inValue);
+		}
+	}
+}

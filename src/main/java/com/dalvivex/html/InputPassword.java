@@ -1,0 +1,20 @@
+package com.dalvivex.html;
+
+/**
+ * Form control <code>input type="password"</code>.
+ */
+public class InputPassword extends HTMLTagWithFormEvents
+{
+	public InputPassword() {
+		super(HTML.INPUT);
+		setAttribute(HTML.TYPE, "password");
+	}
+
+	public InputPassword(String inName, String inValue) {
+		this();
+		setAttribute(HTML.NAME, inName);
+		if (inValue != null) {
+			setAttribute(HTML.VALUE, inValue);
+		}
+	}
+}

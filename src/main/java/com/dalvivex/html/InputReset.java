@@ -1,0 +1,12 @@
+package com.dalvivex.html;
+
+/**
+ * Form control <code>input type="reset"</code>.
+ */
+public class InputReset extends HTMLTagWithFormEvents
+{
+	public InputReset() {
+		super(HTML.INPUT);
+		setAttribute(HTML.TYPE, "reset");
+	}
+}
