@@ -281,6 +281,7 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
           if(uncompressedSeq.length() > 0)
           {
             mCompressedSeqChunks.add(GZIP.compress(uncompressedSeq.toString()));
+            seqLength += uncompressedSeq.length();
           }
 
           // Null marks compressed mode for the code after the loop.
