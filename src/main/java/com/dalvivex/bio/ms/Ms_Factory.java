@@ -122,7 +122,7 @@ public class Ms_Factory {
 				// The set is first placed at the peptide-relative length, then moved to the
 				// absolute position: with start 12 and four residues read, location becomes 15.
 				ModifierSet addOn = peptide.addAddon(newModifierSet(dbLine.substring(openApply, closeSite), peptide.getLength()));
-				addOn.setLocation(peptide.getLength() + peptide.getNStart() - 1);
+				addOn.setLocation(peptide.getLength() + peptide.getNStart() - 1).setUpTo(addOn.getUpTo() + peptide.getNStart() - 1);
 			}
 			openApply = closeSite + 1;
 			openSite = dbLine.indexOf("[", openApply);
@@ -163,10 +163,10 @@ public class Ms_Factory {
 		// set missing peptide ids
 		int missingCount = 0;
 		for (Peptide pep : resultProtein.getChains()) {
-			// Unnamed chains get sequential IDs from num2alpha(1), num2alpha(2), and so on, in
+			// Unnamed chains get sequential names from num2alpha(1), num2alpha(2), and so on, in
 			// chain order; named chains do not advance the counter.
 			if(!Util.isSet(pep.getName())) {
-				pep.setID(Util.num2alpha(++missingCount));
+				pep.setName(Util.num2alpha(++missingCount));
 			}
 		}
 
@@ -225,14 +225,14 @@ public class Ms_Factory {
 	}
 
 	public static char getPreN(Peptide p, int site) {
-		// site is 1-based; the residue before it is at index site-2. A blank marks the N-terminus
-		// and '\0' a null peptide.
-		return p == null ? '\0' : (site == 1 ? ' ' : p.residueAt(site - 2));
+		// site is 1-based, as residueAt is; the residue before it is at site-1. A blank marks the
+		// N-terminus and '\0' a null peptide.
+		return p == null ? '\0' : (site == 1 ? ' ' : p.residueAt(site - 1));
 	}
 
 	public static char getPostC(Peptide p, int site) {
-		// Index site is the residue after the 1-based site; a blank marks the C-terminus.
-		return p == null ? '\0' : (site == p.getSequence().length() ? ' ' : p.residueAt(site));
+		// site+1 is the residue after the 1-based site; a blank marks the C-terminus.
+		return p == null ? '\0' : (site == p.getSequence().length() ? ' ' : p.residueAt(site + 1));
 	}
 
 

@@ -31,8 +31,8 @@ public class Ms_Query {
 		return s1 != null && s2 != null
 			   && Util.equals(s1.getAcceptorPosition(), s2.getAcceptorPosition())
 			   && Util.equals(s1.getDonorPosition(), s2.getDonorPosition())
-			   && Util.equals(s1.getAcceptorChain(), s2.getAcceptorChain())
-			   && Util.equals(s1.getDonorChain(), s2.getDonorChain());
+			   && Util.equals(s1.getAcceptorChainId(), s2.getAcceptorChainId())
+			   && Util.equals(s1.getDonorChainId(), s2.getDonorChainId());
 	}
 
 	public static boolean isDuplicateMatches(Protein p1, Protein p2) {
@@ -63,7 +63,7 @@ public class Ms_Query {
 			   && !Ms_Query.isEqual(s1, s2)
 			   && Util.equals(s1.getDonorPosition(), s2.getAcceptorPosition())
 			   && Util.equals(s1.getAcceptorPosition(), s2.getDonorPosition())
-			   && Util.equals(s1.getDonorChain(), s2.getAcceptorChain());
+			   && Util.equals(s1.getDonorChainId(), s2.getAcceptorChainId());
 	}
 
 	public static boolean isMatched(MsPeak peak, double tensionMass) {
@@ -186,7 +186,7 @@ public class Ms_Query {
 	}
 
 	public static boolean isSetMass(Double dbl) {
-		return dbl != null && dbl != null;
+		return dbl != null && dbl != 0;
 	}
 
 }

@@ -69,7 +69,7 @@ public class Ms_Util {
 			return "";
 		StringBuffer result = new StringBuffer();
 		if (mods.getUpTo() > mods.getLocation())
-			result.append("+"+(mods.getLocation() - mods.getUpTo()) + ",");
+			result.append("+"+(mods.getUpTo() - mods.getLocation() + 1) + ",");
 		double diff = 0;
 		for(Modifier mod : mods.getModifiers()) {
 			result.append(toString(mod, diff)); 
@@ -404,7 +404,8 @@ public class Ms_Util {
 			peptide_new.setSequence(p.getChain(0).getSequence());
 			for(Iterator<Peptide> is = p.getChains().iterator(); is.hasNext(); ) {
 				Peptide p3 = is.next();
-				protein_new.addChain(new Peptide()).setSequence(p3.getSequence());
+				if (p3 != p.getChain(0))
+					protein_new.addChain(new Peptide()).setSequence(p3.getSequence());
 			}
 			// Add-ons before a_start hold a single modifier each, so they are copied unchanged
 			// onto the first chain.
@@ -581,9 +582,7 @@ public class Ms_Util {
 				Peptide tgt = ie.next();
 				c1 = tgt.getName().split(":")[0];
 				c2 = src.getName().split(":")[0];
-				// This compares references, so equal prefixes built by split are not detected
-				// here.
-				if (c1 == c2 && tgt.getNStart() == start)
+				if (c1.equals(c2) && tgt.getNStart() == start)
 					return null;
 			}
 
@@ -688,7 +687,7 @@ public class Ms_Util {
 			}
 		}
 		String pos = start + "-" + end;
-		pep.setName(self.getName() + (self.getName().indexOf(pos) >= 0 ? ":" + pos : "") );
+		pep.setName(self.getName() + (self.getName().indexOf(pos) < 0 ? ":" + pos : "") );
 		pep.setParentProtein(self.getParentProtein());
 		return pep;
 	}
@@ -758,8 +757,8 @@ public class Ms_Util {
 	
 	public static String toTag2(PeptideXLink ss) {
 		String result = "SS";
-		if (ss.getAcceptorChain() != null) 
-			result += ss.getAcceptorChain() + ":";
+		if (ss.getAcceptorChainId() != null) 
+			result += ss.getAcceptorChainId() + ":";
 		if (Math.floor(ss.getAcceptorPosition()) == ss.getAcceptorPosition())
 			result += ss.getAcceptorPosition();
 		return result;
@@ -1076,11 +1075,10 @@ public class Ms_Util {
 		while (_start < _seq.length()) {
 			for(k = _end + 1; k < _seq.length(); k++) {
 				if (m_start < chain.getAddOns().size() && 
-						chain.getAddOn(m_start).getLocation() == k + 1) {
-					// m_start is raised before the add-on is read, so the add-on at the crossed
-					// index is skipped in favour of the next one.
-					m_start++;				
+						chain.getAddOn(m_start).getLocation() == k + chain.getNStart()) {
+					// The add-on at the crossed index is taken, then m_start moves past it.
 					test.getChain(0).addAddon(chain.getAddOn(m_start));
+					m_start++;
 					m_len = test.getChain(0).getAddOns().size();
 
 					if (Ms_Query.isMatched(s_pool, m_start, m_len)) { 
@@ -1128,7 +1126,7 @@ public class Ms_Util {
 			boolean flag = false;
 			_start++; 
 			if (Util.isSet(test.getChain(0).getAddOns()) && 
-					Util.front(test.getChain(0).getAddOns()).getUpTo() < _start + 1) {
+					Util.front(test.getChain(0).getAddOns()).getUpTo() < _start + chain.getNStart()) {
 				test.getChain(0).getAddOns().remove(0);
 				flag = true;
 			}
@@ -1168,7 +1166,7 @@ public class Ms_Util {
 						flag = false; 
 						_end--;
 						if (Util.isSet(test.getChain(0).getAddOns()) && 
-								Util.back(test.getChain(0).getAddOns()).getLocation() > _end + 1){
+								Util.back(test.getChain(0).getAddOns()).getLocation() > _end + chain.getNStart()){
 							m_start = m_start-1;
 							flag = true;
 							test.getChain(0).getAddOns().remove(test.getChain(0).getAddOns().size() - 1);
@@ -1190,6 +1188,8 @@ public class Ms_Util {
 		}
 		for (Iterator<Protein> ia = assignments.iterator(); ia.hasNext();) {
 			Protein A = ia.next();
+			if (!Ms_Query.isSetMass(A.getMonoisotopicMass()))
+				continue;
 			for (Iterator<Protein> ib = assignments.iterator(); ib.hasNext();) {
 				Protein B = ib.next();
 				if (A != B && B != null && 
@@ -1216,11 +1216,11 @@ public class Ms_Util {
 			Peptide cmp = ic.next();
 			c=cmp.getPreN().charAt(cmp.getPreN().length()-1);
 			n=cmp.getSequence().charAt(0);
-			if (c == ' ' || e.isCleavageSite(n, c))
+			if (c == ' ' || e.isCleavageSite(c, n))
 				r += 100;
 			c=  Util.back(cmp.getSequence().toCharArray());
 			n=cmp.getPostC().charAt(0);
-			if (n == ' ' || e.isCleavageSite(n,c)) 
+			if (n == ' ' || e.isCleavageSite(c, n)) 
 				r += 100;
 		}
 		return r;

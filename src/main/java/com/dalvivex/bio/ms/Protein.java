@@ -216,7 +216,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 
 			// set the new chain's id
 			if (!StringUtil.isSet(inChain.getID()) || mChainIdMap.containsKey(inChain.getID()))
-				assignChainId(inChain);
+				inChain.setID(assignChainId(inChain));
 
 			setChainIdMap(inChain.getID(), inChain);
 		}

@@ -1,0 +1,77 @@
+package com.dalvivex.bio;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A set of pKa values for the ionizable groups of a protein: the two termini and the side chains
+ * of D, E, C, Y, H, K and R. Side chains are looked up by the residue's one-letter code.
+ */
+public class KaSet
+{
+  /** The EMBOSS pKa values. */
+  public static final KaSet EMBOSS = new KaSet("EMBOSS", 8.6f, 3.6f)
+      .setKa('D', 3.9f, false).setKa('E', 4.1f, false).setKa('C', 8.5f, false).setKa('Y', 10.1f, false)
+      .setKa('H', 6.5f, true).setKa('K', 10.8f, true).setKa('R', 12.5f, true);
+
+  private String mName;
+  private IonizableGroup mNTerminus;
+  private IonizableGroup mCTerminus;
+  private Map<Character, IonizableGroup> mSideChains = new HashMap<Character, IonizableGroup>();
+
+  //###########################################################################
+  // CONSTRUCTORS
+  //###########################################################################
+
+  //---------------------------------------------------------------------------
+  public KaSet(String inName, float inNTerminalPKa, float inCTerminalPKa)
+  {
+    mName = inName;
+    mNTerminus = new IonizableGroup("N-terminus", inNTerminalPKa, true);
+    mCTerminus = new IonizableGroup("C-terminus", inCTerminalPKa, false);
+  }
+
+  //###########################################################################
+  // PUBLIC METHODS
+  //###########################################################################
+
+  //---------------------------------------------------------------------------
+  public String getName()
+  {
+    return mName;
+  }
+
+  //---------------------------------------------------------------------------
+  /** Sets the side-chain pKa of the residue with the given one-letter code. */
+  public KaSet setKa(char inResidue, float inPKa, boolean inBasic)
+  {
+    char code = Character.toUpperCase(inResidue);
+    mSideChains.put(code, new IonizableGroup(code + " side chain", inPKa, inBasic));
+    return this;
+  }
+
+  //---------------------------------------------------------------------------
+  /** Returns the side-chain group of the amino acid, or null when it has no pKa in this set. */
+  public IonizableGroup getKa(AminoAcid inAA)
+  {
+    if (null == inAA)
+    {
+      return null;
+    }
+
+    Character code = inAA.getOneLetterCode();
+    return (code != null ? mSideChains.get(Character.toUpperCase(code)) : null);
+  }
+
+  //---------------------------------------------------------------------------
+  public IonizableGroup getNTerminalKa()
+  {
+    return mNTerminus;
+  }
+
+  //---------------------------------------------------------------------------
+  public IonizableGroup getCTerminalKa()
+  {
+    return mCTerminus;
+  }
+}
