@@ -30,11 +30,6 @@ public class SlidingWindow
     mMaxMissed = (inSettings != null ? inSettings.getMaxMissedCleavages() : 0);
   }
 
-  //---------------------------------------------------------------------------
-  public String getPeptideId()
-  {
-    return mPeptideId;
-  }
 
   //---------------------------------------------------------------------------
   /**

@@ -5,7 +5,6 @@ import com.dalvivex.bio.seq.PositionalFrequencyMatrix;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,21 +42,10 @@ public class MultipleSequenceAlignment<T extends BioSequence>
     return this;
   }
 
-  public List<T> getSequences()
-  {
-    return Collections.unmodifiableList(mSequences);
-  }
-
   /** Returns the number of sequences */
   public int size()
   {
     return mSequences.size();
-  }
-
-  /** Returns the alignment length (columns) */
-  public int length()
-  {
-    return mSequences.isEmpty() ? 0 : mSequences.get(0).length();
   }
 
   /** Returns the residue counts per column, or null for an empty alignment */
