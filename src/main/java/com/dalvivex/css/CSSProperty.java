@@ -1,6 +1,5 @@
 package com.dalvivex.css;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -165,11 +164,6 @@ public class CSSProperty
     public static CSSProperty valueOf(String inString)
         {
         return (null == inString ? null : sValueMap.get(inString.toLowerCase()));
-        }
-
-    public static Collection<CSSProperty> values()
-        {
-        return sValueMap.values();
         }
 
     // ==========================================================================================

@@ -86,10 +86,9 @@ public class CSSSelector
     private void parse()
         {
         // A simple selector is an optional type or '*' followed by any '.class' and '#id' parts.
-        mSimple = mSelector.matches("(\\*|[A-Za-z][\\w-]*)?([.#]-?[A-Za-z_][\\w-]*)*");
-        if (!mSimple || mSelector.isEmpty())
+        mSimple = !mSelector.isEmpty() && mSelector.matches("(\\*|[A-Za-z][\\w-]*)?([.#]-?[A-Za-z_][\\w-]*)*");
+        if (!mSimple)
             {
-            mSimple = false;
             return;
             }
 

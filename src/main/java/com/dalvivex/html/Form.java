@@ -64,9 +64,4 @@ public class Form extends HTMLTagWithCoreEvents
 	public Form setId(String inValue) {
 		return (Form) super.setId(inValue);
 	}
-
-	@Override
-	public Form addStyle(String inValue) {
-		return (Form) super.addStyle(inValue);
-	}
 }

@@ -85,9 +85,6 @@ public class Option extends HTMLTagWithCoreEvents
 
 	public String getValue() {
 		String value = getAttributeValue(HTML.VALUE);
-		if (null == value) {
-			value = getContent();
-		}
-		return (value != null ? value : "");
+		return (value != null ? value : getContent());
 	}
 }

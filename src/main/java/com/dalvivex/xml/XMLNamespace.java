@@ -11,12 +11,10 @@ public class XMLNamespace
   private static final Map<String, XMLNamespace> sRegistry = new ConcurrentHashMap<>();
 
   private final String mURI;
-  private final String mPrefix;
 
   //--------------------------------------------------------------------------
-  private XMLNamespace(String inPrefix, String inURI)
+  private XMLNamespace(String inURI)
   {
-    mPrefix = inPrefix;
     mURI = inURI;
   }
 
@@ -24,20 +22,20 @@ public class XMLNamespace
   /** Returns the registered namespace for the URI, registering it first if needed. */
   public static XMLNamespace getNamespace(String inURI)
   {
-    return getNamespace(null, inURI);
+    return sRegistry.computeIfAbsent(inURI != null ? inURI : "", XMLNamespace::new);
   }
 
   //--------------------------------------------------------------------------
-  /** Like getNamespace(String); a new namespace takes the given prefix. */
+  /** Like getNamespace(String); the prefix is not kept (the registry holds one object per URI). */
   public static XMLNamespace getNamespace(String inPrefix, String inURI)
   {
-    return sRegistry.computeIfAbsent(inURI != null ? inURI : "", uri -> new XMLNamespace(inPrefix, uri));
+    return getNamespace(inURI);
   }
 
   //--------------------------------------------------------------------------
   @Override
   public String toString()
   {
-    return (mPrefix != null ? mPrefix + ":" : "") + mURI;
+    return mURI;
   }
 }

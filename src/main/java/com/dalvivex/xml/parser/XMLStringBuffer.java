@@ -54,14 +54,9 @@ public class XMLStringBuffer
   }
 
   //--------------------------------------------------------------------------
-  /** Truncates (or, with a larger value, pads with NUL characters). */
+  /** Truncates the content to the given length. */
   public void setLength(int inLength)
   {
-    ensureCapacity(inLength);
-    for (int i = mLength; i < inLength; i++)
-    {
-      mChars[i] = 0;
-    }
     mLength = inLength;
   }
 
