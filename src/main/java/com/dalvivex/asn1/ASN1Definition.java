@@ -122,11 +122,6 @@ public class ASN1Definition
     mFields.put(inIndex, inField);
   }
 
-  boolean hasEnumeratedValue(int inValue)
-  {
-    return mEnumeratedValues.containsKey(inValue);
-  }
-
   void addEnumeratedValue(int inValue, String inName)
   {
     mEnumeratedValues.put(inValue, inName);

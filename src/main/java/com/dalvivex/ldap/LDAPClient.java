@@ -144,7 +144,7 @@ public class LDAPClient
     env.put(Context.PROVIDER_URL, mServerURL);
     env.put(Context.SECURITY_AUTHENTICATION, "simple");
     env.put(Context.SECURITY_PRINCIPAL, getPrincipal());
-    env.put(Context.SECURITY_CREDENTIALS, mCredentials.getPassword() != null ? mCredentials.getPassword().clone() : new char[0]);
+    env.put(Context.SECURITY_CREDENTIALS, mCredentials.getPassword());
     return env;
   }
 

@@ -61,6 +61,6 @@ class StringUtilTest
     assertEquals( "Unsubstituted tokens: [foo]!", e.getMessage() );
     
     e = assertThrows( RuntimeException.class, () -> StringUtil.applySubstitutionMap( "--a----b-- x", Map.of(), "--" ) );
-    assertTrue( e.getMessage().contains( "a" ) && e.getMessage().contains( "b" ), e.getMessage() );
+    assertTrue( e.getMessage().matches( "Unsubstituted tokens: \\[(a, b|b, a)\\]!" ), e.getMessage() );
   }
 }
