@@ -1,8 +1,5 @@
 package com.dalvivex.bio;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -11,8 +8,6 @@ import java.util.Map;
  */
 public class AminoAcid extends Molecule
 {
-  private static final Map<Character, AminoAcid> sOneLetterMap = new LinkedHashMap<Character, AminoAcid>(30);
-
   private char mOneLetterCode;
 
   //===========================================================================
@@ -47,19 +42,6 @@ public class AminoAcid extends Molecule
   {
     super(inName, inComposition);
     mOneLetterCode = inOneLetterCode;
-    sOneLetterMap.put(inOneLetterCode, this);
-  }
-
-  /** Returns the residue for a one-letter code (either case), or null if unknown */
-  public static AminoAcid valueOf(char inOneLetterCode)
-  {
-    return sOneLetterMap.get(Character.toUpperCase(inOneLetterCode));
-  }
-
-  /** Returns all residues, UNDEFINED last */
-  public static Collection<AminoAcid> values()
-  {
-    return Collections.unmodifiableCollection(sOneLetterMap.values());
   }
 
   public char getOneLetterCode()

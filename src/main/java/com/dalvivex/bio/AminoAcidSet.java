@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class AminoAcidSet
 {
-  public static final Molecule N_TERMINAL_H = new Molecule("N-terminal H", Molecule.composition(Element.HYDROGEN, 1f));
-  public static final Molecule C_TERMINAL_OH = new Molecule("C-terminal OH", Molecule.composition(Element.OXYGEN, 1f, Element.HYDROGEN, 1f));
+  private static final Molecule N_TERMINAL_H = new Molecule("N-terminal H", Molecule.composition(Element.HYDROGEN, 1f));
+  private static final Molecule C_TERMINAL_OH = new Molecule("C-terminal OH", Molecule.composition(Element.OXYGEN, 1f, Element.HYDROGEN, 1f));
 
   public static final AminoAcidSet DEFAULT = new AminoAcidSet(Arrays.asList(
       AminoAcid.GLYCINE, AminoAcid.ALANINE, AminoAcid.SERINE, AminoAcid.PROLINE, AminoAcid.VALINE,
@@ -25,7 +25,7 @@ public class AminoAcidSet
   private Map<Character, AminoAcid> mResidues = new LinkedHashMap<Character, AminoAcid>();
 
   //---------------------------------------------------------------------------
-  public AminoAcidSet(Collection<AminoAcid> inResidues)
+  private AminoAcidSet(Collection<AminoAcid> inResidues)
   {
     for (AminoAcid aa : inResidues)
     {

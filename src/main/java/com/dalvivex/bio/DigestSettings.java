@@ -16,11 +16,6 @@ public class DigestSettings
   //---------------------------------------------------------------------------
   public DigestSettings setMaxMissedCleavages(int inValue)
   {
-    if (inValue < 0)
-    {
-      throw new IllegalArgumentException("The number of missed cleavages cannot be negative (" + inValue + ")!");
-    }
-
     mMaxMissedCleavages = inValue;
     return this;
   }

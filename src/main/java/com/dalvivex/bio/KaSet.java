@@ -36,12 +36,6 @@ public class KaSet
   //###########################################################################
 
   //---------------------------------------------------------------------------
-  public String getName()
-  {
-    return mName;
-  }
-
-  //---------------------------------------------------------------------------
   /** Sets the side-chain pKa of the residue with the given one-letter code. */
   public KaSet setKa(char inResidue, float inPKa, boolean inBasic)
   {
@@ -54,13 +48,7 @@ public class KaSet
   /** Returns the side-chain group of the amino acid, or null when it has no pKa in this set. */
   public IonizableGroup getKa(AminoAcid inAA)
   {
-    if (null == inAA)
-    {
-      return null;
-    }
-
-    Character code = inAA.getOneLetterCode();
-    return (code != null ? mSideChains.get(Character.toUpperCase(code)) : null);
+    return (inAA != null ? mSideChains.get(inAA.getOneLetterCode()) : null);
   }
 
   //---------------------------------------------------------------------------

@@ -39,12 +39,6 @@ public class Protease
   //###########################################################################
 
   //---------------------------------------------------------------------------
-  public String getName()
-  {
-    return mName;
-  }
-
-  //---------------------------------------------------------------------------
   /**
    * True when this protease cuts between inP1 and the following residue inP1Prime (any case).
    */

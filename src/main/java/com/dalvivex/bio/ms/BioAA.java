@@ -16,6 +16,7 @@ import com.dalvivex.bio.seq.format.feature.FeatureKey;
 import com.dalvivex.bio.seq.format.feature.SeqFeature;
 import com.dalvivex.xml.XMLNode;
 import com.dalvivex.xml.XMLTag;
+import com.dalvivex.util.ChecksumUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -23,8 +24,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -270,13 +269,13 @@ public class BioAA extends BioMolecule implements BioSequence
   //---------------------------------------------------------------------------
   public byte[] getMD5Checksum()
   {
-    return digest("MD5");
+    return ChecksumUtil.calculateMD5(mSequence);
   }
 
   //---------------------------------------------------------------------------
   public byte[] getSHA1Checksum()
   {
-    return digest("SHA-1");
+    return ChecksumUtil.calculateSHA1(mSequence);
   }
 
   //---------------------------------------------------------------------------
@@ -744,18 +743,6 @@ public class BioAA extends BioMolecule implements BioSequence
     return (inValue != null ? inValue : 0d) + inSign * (inDelta != null ? inDelta : 0d);
   }
 
-  //---------------------------------------------------------------------------
-  private byte[] digest(String inAlgorithm)
-  {
-    try
-    {
-      return MessageDigest.getInstance(inAlgorithm).digest(mSequence.getBytes(StandardCharsets.ISO_8859_1));
-    }
-    catch (NoSuchAlgorithmException e)
-    {
-      throw new RuntimeException(e);
-    }
-  }
 
   //---------------------------------------------------------------------------
   private static void setOptional(XMLNode inNode, String inName, Object inValue)

@@ -119,14 +119,14 @@ public class KBase_Factory
   //---------------------------------------------------------------------------
   private static Element toElement(String inSymbol)
   {
-    switch (inSymbol)
+    for (Element element : Element.values())
     {
-      case "C": return Element.CARBON;
-      case "H": return Element.HYDROGEN;
-      case "N": return Element.NITROGEN;
-      case "O": return Element.OXYGEN;
-      case "P": return Element.PHOSPHORUS;
-      default: throw new IllegalArgumentException("Unknown element " + inSymbol + "!");
+      if (element.getSymbol().equals(inSymbol))
+      {
+        return element;
+      }
     }
+
+    throw new IllegalArgumentException("Unknown element " + inSymbol + "!");
   }
 }

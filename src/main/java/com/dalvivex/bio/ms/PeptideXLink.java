@@ -65,22 +65,10 @@ public class PeptideXLink
   }
 
   //---------------------------------------------------------------------------
-  public char getDonorResidue()
-  {
-    return mDonorResidue;
-  }
-
-  //---------------------------------------------------------------------------
   public PeptideXLink setAcceptorResidue(char inValue)
   {
     mAcceptorResidue = inValue;
     return this;
-  }
-
-  //---------------------------------------------------------------------------
-  public char getAcceptorResidue()
-  {
-    return mAcceptorResidue;
   }
 
   //---------------------------------------------------------------------------
@@ -140,12 +128,6 @@ public class PeptideXLink
   {
     mParentProtein = inValue;
     return this;
-  }
-
-  //---------------------------------------------------------------------------
-  public Protein getParentProtein()
-  {
-    return mParentProtein;
   }
 
   //---------------------------------------------------------------------------

@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class SlidingWindow
 {
-  private String mPeptideId;
-  private AminoAcidSet mAASet;
   private int mMaxMissed;
   private int mNextBegin = 1;
   // begin positions of the last pieces, oldest first
@@ -25,8 +23,6 @@ public class SlidingWindow
   //---------------------------------------------------------------------------
   public SlidingWindow(String inPeptideId, AminoAcidSet inAASet, DigestSettings inSettings)
   {
-    mPeptideId = inPeptideId;
-    mAASet = inAASet;
     mMaxMissed = (inSettings != null ? inSettings.getMaxMissedCleavages() : 0);
   }
 

@@ -10,11 +10,12 @@ public class NCBITaxon
 {
   private static final Map<String, NCBITaxon> sNameMap = new HashMap<String, NCBITaxon>();
 
-  public static final NCBITaxon HOMO_SAPIENS = new NCBITaxon(9606, "Homo sapiens");
-  public static final NCBITaxon MUS_MUSCULUS = new NCBITaxon(10090, "Mus musculus");
-  public static final NCBITaxon RATTUS_NORVEGICUS = new NCBITaxon(10116, "Rattus norvegicus");
-  public static final NCBITaxon SACCHAROMYCES_CEREVISIAE = new NCBITaxon(4932, "Saccharomyces cerevisiae");
-  public static final NCBITaxon ESCHERICHIA_COLI = new NCBITaxon(562, "Escherichia coli");
+  static
+  {
+    new NCBITaxon(9606, "Homo sapiens");
+    new NCBITaxon(10090, "Mus musculus");
+    new NCBITaxon(10116, "Rattus norvegicus");
+  }
 
   private int mTaxonId;
   private String mScientificName;

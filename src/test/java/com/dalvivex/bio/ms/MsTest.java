@@ -244,7 +244,6 @@ public class MsTest
     assertThrows(RuntimeException.class, () -> Ms_Query.compare(null, new BioMolecule("b"), 0.1));
     assertThrows(IndexOutOfBoundsException.class, () -> Ms_Factory.newPeptide("AC").residueAt(0));
     assertThrows(RuntimeException.class, () -> new Protein(new Peptide().toXMLNode()));
-    assertThrows(IllegalArgumentException.class, () -> new DigestSettings().setMaxMissedCleavages(-1));
     assertNull(Ms_Factory.newProtein(""));
     assertNull(KBase_Factory.lookupModifier("Unknown"));
     assertFalse(new Digestion("untitled").isCleavageSite('K', 'A'));

@@ -35,6 +35,14 @@ class BioSequenceImplTest
     };
   }
 
+  private static SeqLocation loc(Integer inStart, Integer inEnd)
+  {
+    SeqLocation loc = new SeqLocation();
+    loc.setStart(inStart);
+    loc.setEnd(inEnd);
+    return loc;
+  }
+
   @Test
   void holdsSequenceWithPositionsChecksumsAndAttributes() throws Exception
   {
@@ -42,13 +50,13 @@ class BioSequenceImplTest
     assertEquals("acgtAC", na.getSequence());
     assertEquals(6, na.length());
     assertEquals('g', na.residueAt(3));
-    assertEquals("cgt", na.getSubSequence(new SeqLocation(2, 4)));
-    assertEquals("ac", na.getSubSequence(new SeqLocation(null, 2)));
+    assertEquals("cgt", na.getSubSequence(loc(2, 4)));
+    assertEquals("ac", na.getSubSequence(loc(null, 2)));
     assertArrayEquals(MessageDigest.getInstance("MD5").digest("acgtAC".getBytes()), na.getMD5Checksum());
     byte[] sha1 = na.getSHA1Checksum();
 
     na.setResidueAt(1, 'T');
-    assertEquals("Tcgt", na.getSubSequence(new SeqLocation(1, 4)));
+    assertEquals("Tcgt", na.getSubSequence(loc(1, 4)));
     assertFalse(java.util.Arrays.equals(sha1, na.getSHA1Checksum()));
     assertThrows(IndexOutOfBoundsException.class, () -> na.residueAt(0));
     assertThrows(IndexOutOfBoundsException.class, () -> na.setResidueAt(7, 'A'));

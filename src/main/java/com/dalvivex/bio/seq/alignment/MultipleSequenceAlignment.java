@@ -16,10 +16,6 @@ public class MultipleSequenceAlignment<T extends BioSequence>
   private PositionalFrequencyMatrix<T> mPositionFreqMatrix;
 
   //===========================================================================
-  public MultipleSequenceAlignment()
-  {
-  }
-
   public MultipleSequenceAlignment(Collection<? extends T> inSequences)
   {
     for(T seq : inSequences)
@@ -29,7 +25,7 @@ public class MultipleSequenceAlignment<T extends BioSequence>
   }
 
   /** Adds an aligned sequence; it must be as long as those already added */
-  public MultipleSequenceAlignment<T> addSequence(T inSequence)
+  private void addSequence(T inSequence)
   {
     if(!mSequences.isEmpty() && inSequence.length() != mSequences.get(0).length())
     {
@@ -38,8 +34,6 @@ public class MultipleSequenceAlignment<T extends BioSequence>
     }
 
     mSequences.add(inSequence);
-    mPositionFreqMatrix = null;
-    return this;
   }
 
   /** Returns the number of sequences */

@@ -6,6 +6,4 @@ package com.dalvivex.bio.seq.format.feature;
 public interface SeqFeature
 {
   FeatureKey name();
-
-  SeqFeatureLocation getLocation();
 }

@@ -18,9 +18,4 @@ public class SeqFeatureImpl implements SeqFeature
   {
     return mKey;
   }
-
-  public SeqFeatureLocation getLocation()
-  {
-    return mLocation;
-  }
 }

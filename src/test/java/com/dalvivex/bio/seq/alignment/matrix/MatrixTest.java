@@ -56,7 +56,8 @@ class MatrixTest
     PSSM back = new PSSM(new XMLTag(new ByteArrayInputStream(pssm.toXMLTag().toXML().getBytes())));
     assertEquals("p", back.getName());
     assertEquals(8.33f, back.score(1, 'A'), 1e-4);
-    assertEquals(0f, new PSSM(new MultipleSequenceAlignment<Protein>(), null).length());
-    assertThrows(IllegalArgumentException.class, () -> msa.addSequence((Protein) new Protein().setSequence("AC")));
+    assertEquals(0f, new PSSM(new MultipleSequenceAlignment<Protein>(new ArrayList<>()), null).length());
+    seqs.add((Protein) new Protein().setSequence("AC"));
+    assertThrows(IllegalArgumentException.class, () -> new MultipleSequenceAlignment<>(seqs));
   }
 }
