@@ -23,4 +23,14 @@ public class HTMLTagWithFormEvents extends HTMLTagWithCoreEvents
 		setAttribute(HTML.ONFOCUS, inValue);
 		return this;
 	}
+
+	/**
+	 * Sets the control's name, and its value unless that is null.
+	 */
+	protected void setNameAndValue(String inName, String inValue) {
+		setAttribute(HTML.NAME, inName);
+		if (inValue != null) {
+			setAttribute(HTML.VALUE, inValue);
+		}
+	}
 }

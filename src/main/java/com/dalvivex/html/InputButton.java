@@ -12,9 +12,6 @@ public class InputButton extends HTMLTagWithFormEvents
 
 	public InputButton(String inName, String inValue) {
 		this();
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 	}
 }

@@ -15,10 +15,7 @@ public class InputCheckbox extends HTMLTagWithFormEvents
 	public InputCheckbox(String inName, String inValue, boolean inChecked) {
 		super(HTML.INPUT);
 		setAttribute(HTML.TYPE, "checkbox");
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 		if (inChecked) {
 			setAttribute(HTML.CHECKED, HTML.CHECKED);
 		}

@@ -17,9 +17,6 @@ public class InputFile extends HTMLTagWithFormEvents
 
 	public InputFile(String inName, String inValue) {
 		this();
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 	}
 }

@@ -12,9 +12,6 @@ public class InputPassword extends HTMLTagWithFormEvents
 
 	public InputPassword(String inName, String inValue) {
 		this();
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 	}
 }

@@ -15,10 +15,7 @@ public class InputRadio extends HTMLTagWithFormEvents
 	public InputRadio(String inName, String inValue, boolean inChecked) {
 		super(HTML.INPUT);
 		setAttribute(HTML.TYPE, "radio");
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 		if (inChecked) {
 			setAttribute(HTML.CHECKED, HTML.CHECKED);
 		}

@@ -12,10 +12,7 @@ public class InputText extends HTMLTagWithFormEvents
 
 	public InputText(String inName, String inValue) {
 		this();
-		setAttribute(HTML.NAME, inName);
-		if (inValue != null) {
-			setAttribute(HTML.VALUE, inValue);
-		}
+		setNameAndValue(inName, inValue);
 	}
 
 	public InputText setValue(String inValue) {
