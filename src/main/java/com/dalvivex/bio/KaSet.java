@@ -9,11 +9,6 @@ import java.util.Map;
  */
 public class KaSet
 {
-  /** The EMBOSS pKa values. */
-  public static final KaSet EMBOSS = new KaSet("EMBOSS", 8.6f, 3.6f)
-      .setKa('D', 3.9f, false).setKa('E', 4.1f, false).setKa('C', 8.5f, false).setKa('Y', 10.1f, false)
-      .setKa('H', 6.5f, true).setKa('K', 10.8f, true).setKa('R', 12.5f, true);
-
   private String mName;
   private IonizableGroup mNTerminus;
   private IonizableGroup mCTerminus;

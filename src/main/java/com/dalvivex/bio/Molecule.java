@@ -20,8 +20,10 @@ public class Molecule implements OrganicMatter, Cloneable
   //===========================================================================
   // CONSTRUCTORS
   //===========================================================================
+  /** An empty molecule: its masses are 0 */
   public Molecule()
   {
+    mMatter.setMonoisotopicMass(0d).setAverageMass(0d).setOrganicAverageMass(0d);
   }
 
   public Molecule(String inName)

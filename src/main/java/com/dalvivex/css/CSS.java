@@ -9,6 +9,7 @@ import com.dalvivex.util.HexUtil;
 import com.dalvivex.util.StringBuilderPlus;
 import com.dalvivex.util.StringUtil;
 import com.dalvivex.util.collection.CollectionUtil;
+import com.google.common.collect.Lists;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -148,7 +149,8 @@ public class CSS
      */
     public void localizeStyles(HTMLTag inHTML, CSSMediaType inMediaType)
         {
-        for (CSSRule cssRule : mCSSRules)
+        // The rules are walked from last to first: each match is put before the style built so far.
+        for (CSSRule cssRule : Lists.reverse(mCSSRules))
             {
             if (cssRule.appliesTo(inMediaType))
                 {
@@ -158,8 +160,7 @@ public class CSS
                         {
                         // The rule's declarations are set first and the tag's existing style is
                         // appended after them, so the existing inline declarations come later and
-                        // win in the cascade. Because every pass re-reads the style, declarations
-                        // from a later-matching rule end up before those of earlier rules.
+                        // win in the cascade; the rules' declarations keep the stylesheet's order.
                         String tagStyle = inHTML.getStyle();
                         inHTML.setStyle(cssRule.getDeclarationString());
                         if (StringUtil.isSet(tagStyle))

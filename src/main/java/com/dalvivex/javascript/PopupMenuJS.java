@@ -229,7 +229,7 @@ public class PopupMenuJS {
                // The link is cloned so that the bullet and the "hfgmenu" class are not added to
                // the caller's Link.
                entry = (Link)entry.clone();
-               entry.setContent("&#8226; " + entry.getContent());
+               entry.setContent("\u2022 " + entry.getContent());
                entry.addClass("hfgmenu");
 
                // Single quotes in the HTML are backslash-escaped because the HTML sits inside a

@@ -35,7 +35,8 @@ public class XMLTag implements XMLNode, Cloneable
   private static final Set<String> sNeverSelfClosed = new HashSet<>(Arrays.asList(
       "script", "textarea", "div", "span", "a", "td", "th", "tr", "table", "title", "iframe",
       "select", "option", "style", "p", "ul", "ol", "li", "pre", "button", "label", "form", "body",
-      "head", "html", "center", "nobr", "canvas", "tbody", "thead", "tfoot", "b", "i", "em", "strong"));
+      "head", "html", "center", "nobr", "canvas", "tbody", "thead", "tfoot", "b", "i", "em", "strong",
+      "map", "optgroup", "colgroup"));
 
   //==========================================================================
   // Constructors

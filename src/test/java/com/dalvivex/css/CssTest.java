@@ -82,7 +82,7 @@ class CssTest
 
 		css.localizeStyles(table, CSSMediaType.screen);
 		assertEquals("width:5px", table.getStyle());
-		assertEquals("font-weight:bold;color:red;margin:0", cell.getStyle());
+		assertEquals("color:red;font-weight:bold;margin:0", cell.getStyle());
 		assertNull(table.getRows().get(0).getStyle());
 	}
 

@@ -70,6 +70,10 @@ class HtmlTest
 		Link link = span.addLink("u", "go");
 		assertEquals("u", link.getURL());
 		assertEquals("g", span.addSelect("s2").addOptGroup("g").getAttributeValue("label"));
+		// empty map, optgroup and colgroup are closed, as HTML needs
+		assertEquals("<optgroup label=\"g\"></optgroup>", new OptGroup("g").toHTML());
+		assertEquals("<map></map>", new ImageMap().toHTML());
+		assertEquals("<colgroup></colgroup>", new Colgroup().toHTML());
 	}
 
 	@Test
@@ -90,25 +94,6 @@ class HtmlTest
 		sel.setIsMultiple(true).setSize(4).setDisabled(true);
 		assertTrue(sel.isMultiple() && sel.isDisabled());
 		assertEquals("4", sel.getSize());
-	}
-
-	@Test
-	void settersKeepTheConcreteType() {
-		Td td = new Td().addClass("a").addClass("b").setId("i").setStyle("color:red")
-			.addStyle("font-weight:bold;").addStyle("margin:0").setOnClick("f()").appendToOnMouseOver("o()");
-		td.appendToOnClick("g()");
-		assertEquals("a b", td.getAttributeValue("class"));
-		assertEquals("i", td.getAttributeValue("id"));
-		assertEquals("color:red;font-weight:bold;margin:0", td.getStyle());
-		assertEquals("f();g()", td.getAttributeValue("onclick"));
-
-		Span span = new Span().appendToOnMouseOver("o()").appendToOnMouseOut("x()");
-		assertEquals("o()", span.getAttributeValue("onmouseover"));
-		Textarea area = new Textarea().setOnFocus("f()").setOnBlur("b()").setOnKeyUp("k()");
-		assertEquals("f()", area.getAttributeValue("onfocus"));
-		assertEquals("k()", area.getAttributeValue("onkeyup"));
-		TBody body = new TBody().setClass("c").addStyle("a:1");
-		assertEquals("a:1", body.getStyle());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ class PopupMenuJSTest
     assertTrue(js.startsWith("var " + id + " = { 'config': {'pin': '1', 'title': 'Bob&apos;s menu'}, 'content': ["), js);
     String linkEntry = js.split("\n")[1];
     assertTrue(linkEntry.startsWith("['link', '<a ") && linkEntry.endsWith("'],"), linkEntry);
-    assertTrue(linkEntry.contains("hfgmenu") && linkEntry.contains("Bob\\'s page"), linkEntry);
+    assertTrue(linkEntry.contains("hfgmenu") && linkEntry.contains(">\u2022 Bob\\'s page<"), linkEntry);
     assertTrue(js.endsWith("['divider'],\n['divider', 'More']\n]}\n"), js);
     // The caller's link is left as it was.
     assertEquals("Bob's page", link.getContent());

@@ -407,7 +407,10 @@ public class BioAA extends BioMolecule implements BioSequence
   }
 
   //---------------------------------------------------------------------------
-  /** Adds the matter's masses (an unset mass counts as 0); the result is an explicit mass. */
+  /**
+   * Adds the matter's masses (an unset mass counts as 0); the result is an explicit mass. An SS
+   * site mark adds nothing: the bond is counted once, by its cross-link.
+   */
   @Override
   public BioAA add(OrganicMatter inMatter)
   {
@@ -719,7 +722,7 @@ public class BioAA extends BioMolecule implements BioSequence
   //---------------------------------------------------------------------------
   private BioAA shiftMasses(OrganicMatter inMatter, int inSign)
   {
-    if (inMatter != null)
+    if (inMatter != null && !(inMatter instanceof Modifier && Ms_Query.isSS((Modifier) inMatter)))
     {
       Double mono = sum(getMonoisotopicMass(), inMatter.getMonoisotopicMass(), inSign);
       Double avg = sum(getAverageMass(), inMatter.getAverageMass(), inSign);

@@ -170,8 +170,6 @@ public class Ms_Factory {
 			}
 		}
 
-		// organic matter
-		resultProtein.setMonoisotopicMass(0D).setAverageMass(0D);
 		Ms_Util.validateAddons(resultProtein);
 		Ms_Util.initSS(resultProtein);
 

@@ -443,7 +443,7 @@ public class Ms_Util {
 						( sub[i] > 1 ? "<SUB>" + sub[i] + "</SUB>" : "");
 			return _name;
 		}
-		return strs[1];
+		return strs[strs.length - 1];
 	}
 	
 	/**
@@ -556,10 +556,10 @@ public class Ms_Util {
 	}
 	
 	/**
-	 * This overload passes the sequence length as the end, not NStart + length - 1.
+	 * The piece runs from start to the end of the chain.
 	 */
 	public static Protein addChain(Protein self, Peptide src, int start, boolean is_whole){
-		return addChain(self, src, start, src.getSequence().length(), is_whole);
+		return addChain(self, src, start, src.getNStart() + src.getSequence().length() - 1, is_whole);
 	}
 	
 	/**
@@ -647,7 +647,7 @@ public class Ms_Util {
 	}
 
 	public static Peptide subPeptide(Peptide self, int start){
-		return subPeptide(self, start, self.getSequence().length());
+		return subPeptide(self, start, self.getNStart() + self.getSequence().length() - 1);
 	}
 	
 	/**
@@ -1101,7 +1101,7 @@ public class Ms_Util {
 					if (outcome > 0)
 						break;
 					if (outcome >= 0)				
-						assignments.add(Ms_Factory.newMonoAssignment(chain, 
+						Util.add(assignments, Ms_Factory.newMonoAssignment(chain, 
 								new Range<Integer>(_start + 1, k + 1), 
 								_mass, 
 								null, 
@@ -1113,7 +1113,7 @@ public class Ms_Util {
 					if (outcome >= 0)  
 						for ( Protein isoform : pool.getIsoforms()) {
 							if (Ms_Query.isMatched(Ms_Factory.sum(isoform, _mass), mass, tol))
-								assignments.add(Ms_Factory.newMonoAssignment(chain,
+								Util.add(assignments, Ms_Factory.newMonoAssignment(chain,
 										new Range<Integer>(_start + 1, k + 1),
 										_mass, 
 										isoform, 

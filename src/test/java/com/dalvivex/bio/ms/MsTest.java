@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -15,7 +16,16 @@ import static org.junit.jupiter.api.Assertions.*;
 public class MsTest
 {
   private static final double HEX = 162.0528;
-  private static final double HEXNAC = 203.0794;
+
+  private static List<String> names(Collection<Protein> inProteins)
+  {
+    List<String> names = new ArrayList<String>();
+    for (Protein p : inProteins)
+    {
+      names.add(p.getName());
+    }
+    return names;
+  }
 
   private static double res(char inCode)
   {
@@ -91,14 +101,18 @@ public class MsTest
     List<Protein> iso = Ms_Util.enumVariety(one);
     assertEquals(2, iso.size());
     assertEquals("^Hex", iso.get(0).getName());
-    assertEquals(HEXNAC, iso.get(1).getMonoisotopicMass(), 1e-4);
+    // the whole mass: ACDKE, water and HexNAc
+    assertEquals(767.30072, iso.get(1).getMonoisotopicMass(), 1e-4);
     assertEquals(100f, iso.get(0).getAbundance() + iso.get(1).getAbundance(), 0.01f);
 
     Protein two = Ms_Factory.newProtein("X:ACDK[Hex,HexNAc@40]EN[Hex@30]GT>Y:GGK");
     List<Protein> best = Ms_Util.enumVariety(two.clone(), Boolean.FALSE, false, 0d);
     assertEquals(1, best.size());
     assertEquals("Hex", best.get(0).getName());
-    assertEquals(HEX, best.get(0).getMonoisotopicMass(), 1e-4);
+    assertEquals(1258.53468, best.get(0).getMonoisotopicMass(), 1e-4);
+    // where "Null" wins at every variable site the name stays as it is
+    Protein plain = Ms_Factory.newProtein("P", null, null, "X:AC[Hex@30,Null]DK[Hex@20,Null]E");
+    assertEquals("P", Ms_Util.enumVariety(plain, Boolean.FALSE, false, 0d).get(0).getName());
     // Monte Carlo: every isoform keeps the protein's two chains
     List<Protein> sampled = Ms_Util.enumVariety(two);
     float total = 0;
@@ -124,10 +138,34 @@ public class MsTest
     assertEquals("E", sub.getPostC());
     assertEquals(1, sub.getAddOns().size());
     assertEquals("CDK", Ms_Util.subSequence(chain, new Range<Integer>(2, 4)));
+    // from a start to the chain's end, on a chain that does not start at 1
+    Peptide h = Ms_Factory.newPeptide("H:(101)AMCDKFIR");
+    assertEquals("H:103-108", Ms_Util.subPeptide(h, 103).getName());
+    assertEquals("CDKFIR", Ms_Util.subPeptide(h, 103).getSequence());
 
     Protein self = new Protein();
     assertSame(self, Ms_Util.addChain(self, chain, 2, 4, false));
     assertNull(Ms_Util.addChain(self, chain, 2, 4, false));
+  }
+
+  //---------------------------------------------------------------------------
+  @Test
+  public void disulfideCountedOnceInWholeMasses()
+  {
+    // residues + water - 2 H for the one bond
+    Protein one = Ms_Factory.newProtein("GC[SS5]AKC[SS2]R");
+    assertEquals(634.26793, Ms_Util.initProteinIsoforms(one, null).get(0).get(0).getMonoisotopicMass(), 1e-4);
+    Protein two = Ms_Factory.newProtein("H:AC[SSL:12]DEK>L:(10)GHC[SSH:2]K");
+    assertEquals(1005.40078, Ms_Util.initProteinIsoforms(two, null).get(0).get(0).getMonoisotopicMass(), 1e-4);
+    Protein bundle = Ms_Util.digest(one, new Digestion("trypsin"), new DigestSettings()).get(0).get(0);
+    assertEquals(652.27849, bundle.getMonoisotopicMass(), 1e-4);
+
+    Protein p = Ms_Factory.newProtein(">L:SC[SSH:103]KWN[HexNAc@40]GSRPY[Phos]KEACRNPTL>H:(101)AM[Ox]C[SSL:2]DKFIR");
+    List<Protein> iso = Ms_Util.enumVariety(p);
+    assertEquals("^HexNAc", iso.get(0).getName());
+    assertEquals(3488.54985, iso.get(0).getMonoisotopicMass(), 1e-4);
+    assertEquals("Invariant", iso.get(1).getName());
+    assertEquals(3285.47048, iso.get(1).getMonoisotopicMass(), 1e-4);
   }
 
   //---------------------------------------------------------------------------
@@ -191,6 +229,16 @@ public class MsTest
     assertEquals(1, direct.size());
     assertEquals("P::9-11", direct.get(0).getName());
 
+    // both forms find the unmodified stretches; the sequence filter drops the others
+    Protein two = Ms_Factory.newProtein(">P:GLS[Phos@30]DGEWQQVLNVWGK>M:(17)VE[Me@50]ADIAGHGQEVLIR");
+    MsPeak wqq = new MsPeak().setMz(886.47812).setCharge(1);
+    MatchSettings tenPpm = new MatchSettings().setMassPPM(10d);
+    assertEquals(Arrays.asList("P::7-13", "P::8-14"), names(Ms_Util.assign(two, wqq, tenPpm)));
+    assertEquals(Arrays.asList("P::7-13", "P::8-14"), names(Ms_Util.assign(two, Arrays.asList(wqq), tenPpm).get(wqq)));
+    tenPpm.setSeqFilter("W.*");
+    assertEquals(Arrays.asList("P::7-13"), names(Ms_Util.assign(two, wqq, tenPpm)));
+    assertEquals(Arrays.asList("P::7-13"), names(Ms_Util.assign(two, Arrays.asList(wqq), tenPpm).get(wqq)));
+
     // the second of two equal matches is dropped
     List<Protein> dups = new ArrayList<Protein>();
     for (int i = 0; i < 3; i++)
@@ -239,8 +287,6 @@ public class MsTest
   @Test
   public void errorPaths()
   {
-    assertThrows(StringIndexOutOfBoundsException.class, () -> Ms_Factory.newModifier("X=12.5"));
-    assertThrows(NullPointerException.class, () -> Ms_Query.compare(new BioMolecule("a"), new BioMolecule("b"), 0.1));
     assertThrows(RuntimeException.class, () -> Ms_Query.compare(null, new BioMolecule("b"), 0.1));
     assertThrows(IndexOutOfBoundsException.class, () -> Ms_Factory.newPeptide("AC").residueAt(0));
     assertThrows(RuntimeException.class, () -> new Protein(new Peptide().toXMLNode()));

@@ -74,6 +74,16 @@ class BioSequenceImplTest
   }
 
   @Test
+  void clonesAreNamedEqualAndOrderedByName()
+  {
+    Clone sub = new Clone("A").setSubcloneName("B");
+    assertEquals("A (B)", sub.toString());
+    assertEquals(new Clone("A (B)"), sub);
+    assertNotEquals(new Clone("A"), sub);
+    assertTrue(new Clone("A").compareTo(sub) < 0);
+  }
+
+  @Test
   void longSequenceReadInPiecesKeepsItsFullLength()
   {
     String seq = "ACGT".repeat(1250) + "G";
