@@ -9,9 +9,6 @@ import java.util.ArrayList;
  */
 public class JsArray extends ArrayList<Object> implements JsCollection
 {
-  //================================================================================
-  // CONSTRUCTORS
-  //================================================================================
   /**
    * Parses a JSON array such as [1, "a", {"b": null}].
    *
@@ -25,15 +22,11 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     checkEnd(inJSON, pos);
   }
 
-  //--------------------------------------------------------------------------
   JsArray(String inJSON, int[] ioPos)
   {
     parse(inJSON, ioPos);
   }
 
-  //================================================================================
-  // PARSING
-  //================================================================================
   private void parse(String inJSON, int[] ioPos)
   {
     expect(inJSON, ioPos, '[');
@@ -59,7 +52,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     }
   }
 
-  //--------------------------------------------------------------------------
   /**
    * Reads one value at the cursor: a nested array or object, a quoted string, or a bare token.
    */
@@ -99,7 +91,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     return value;
   }
 
-  //--------------------------------------------------------------------------
   /**
    * Reads a quoted string at the cursor, decoding the JSON escapes.
    */
@@ -166,7 +157,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     return buffer.toString();
   }
 
-  //--------------------------------------------------------------------------
   /**
    * Skips whitespace and returns the character at the cursor without consuming it.
    */
@@ -186,7 +176,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     return inJSON.charAt(ioPos[0]);
   }
 
-  //--------------------------------------------------------------------------
   static void expect(String inJSON, int[] ioPos, char inChar)
   {
     if (peek(inJSON, ioPos) != inChar)
@@ -196,7 +185,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     ioPos[0]++;
   }
 
-  //--------------------------------------------------------------------------
   /**
    * Only whitespace may follow the outermost collection.
    */
@@ -212,7 +200,6 @@ public class JsArray extends ArrayList<Object> implements JsCollection
     }
   }
 
-  //--------------------------------------------------------------------------
   static RuntimeException parseError(String inMessage, String inJSON, int inPos)
   {
     return new RuntimeException(inMessage + " at position " + inPos + " of the JSON text: "

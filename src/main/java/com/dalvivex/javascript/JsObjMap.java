@@ -9,9 +9,6 @@ import java.util.LinkedHashMap;
  */
 public class JsObjMap extends LinkedHashMap<String, Object> implements JsCollection
 {
-  //================================================================================
-  // CONSTRUCTORS
-  //================================================================================
   /**
    * Parses a JSON object such as {"a": 1, "b": [true, null]}.
    *
@@ -25,15 +22,11 @@ public class JsObjMap extends LinkedHashMap<String, Object> implements JsCollect
     JsArray.checkEnd(inJSON, pos);
   }
 
-  //--------------------------------------------------------------------------
   JsObjMap(String inJSON, int[] ioPos)
   {
     parse(inJSON, ioPos);
   }
 
-  //================================================================================
-  // PARSING
-  //================================================================================
   private void parse(String inJSON, int[] ioPos)
   {
     JsArray.expect(inJSON, ioPos, '{');

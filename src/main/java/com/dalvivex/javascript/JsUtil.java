@@ -15,9 +15,6 @@ public class JsUtil
   // Tokens are written %%NAME%% in the resources; "%%" occurs in neither JS nor CSS.
   private static final String TOKEN_DELIMITER = "%%";
 
-  //================================================================================
-  // RESOURCES
-  //================================================================================
   /**
    * Reads the named resource of this package as UTF-8 text and replaces its %%TOKEN%% markers.
    *

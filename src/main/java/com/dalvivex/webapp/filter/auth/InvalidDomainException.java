@@ -5,10 +5,10 @@ package com.dalvivex.webapp.filter.auth;
  */
 public class InvalidDomainException extends Exception
 {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public InvalidDomainException()
-  {
-    super();
-  }
+    public InvalidDomainException()
+    {
+        super();
+    }
 }
