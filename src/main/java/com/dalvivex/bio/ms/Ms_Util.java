@@ -421,7 +421,7 @@ public class Ms_Util {
 	/**
 	 * Splits on the token and counts repeats of each entry from index 1 on. The tests use == and
 	 * != on strings, which compare references, not text. Fewer than three parts returns only the
-	 * part after the first token, and a name with no token throws an index error.
+	 * last part, so a name with no token stays as it is.
 	 */
 	private static String formatIsoformName(String name, String tkn){
 		String _name = name;
