@@ -174,7 +174,7 @@ public class Molecule implements OrganicMatter, Cloneable
   }
 
   //---------------------------------------------------------------------------
-  private static Double sum(Double inValue1, Double inValue2, float inFactor)
+  protected static Double sum(Double inValue1, Double inValue2, float inFactor)
   {
     if(null == inValue1 && null == inValue2)
     {

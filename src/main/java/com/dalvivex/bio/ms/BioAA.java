@@ -548,14 +548,6 @@ public class BioAA extends BioMolecule implements BioSequence {
 		return this;
 	}
 
-	private static Double sum(Double inValue, Double inDelta, int inSign) {
-		if (null == inValue && null == inDelta) {
-			return null;
-		}
-
-		return (inValue != null ? inValue : 0d) + inSign * (inDelta != null ? inDelta : 0d);
-	}
-
 	private static void setOptional(XMLNode inNode, String inName, Object inValue) {
 		if (inValue != null) {
 			inNode.setAttribute(inName, inValue);
