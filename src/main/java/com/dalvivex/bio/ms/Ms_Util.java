@@ -989,8 +989,8 @@ public class Ms_Util {
 	
 	/**
 	 * Puts self's previous contents into the small or large pool by add-on count, then refills
-	 * self with sampled isoforms of test. Water is taken off each isoform. s_pool and l_pool are
-	 * reassigned only locally, so the caller's pools are not changed.
+	 * self with sampled isoforms of a clone of test, takes water off each and sorts them lightest
+	 * first. s_pool and l_pool are reassigned only locally, so the caller's pools are not changed.
 	 */
 	public static void pickPool(IsoformPool self, Integer m_start, 
 			Protein test, IsoformPool s_pool, IsoformPool l_pool) {
@@ -1001,13 +1001,14 @@ public class Ms_Util {
 		else {
 			l_pool = self.clone();
 		}				
-		self.setIsoforms(enumVariety(test, Boolean.TRUE, true, 2d));
+		self.setIsoforms(enumVariety(test.clone(), Boolean.TRUE, true, 2d));
 		self.setAddonStart(m_start).setAddonLen(test.getChain(0).getAddOns().size());
 		for (Iterator<Protein> iq = self.getIsoforms().iterator(); iq.hasNext();) {
 			Protein p = iq.next();
 			p.decreMasses(BioMolecule.H2O);  
 			p.getChain(0).decreMasses(BioMolecule.H2O);  
 		}	
+		self.getIsoforms().sort(Comparator.comparing(Protein::getMonoisotopicMass));
 		if (!Util.isSet(s_pool.getIsoforms())) 
 			s_pool = self.clone();
 		else if (!Util.isSet(l_pool.getIsoforms()) || Util.equals(l_pool, s_pool))	
@@ -1110,7 +1111,7 @@ public class Ms_Util {
 					int outcome = Ms_Query.compare(Ms_Factory.sum(_mass, Util.front(pool.getIsoforms())), mass, tol);
 					if (outcome > 0) 
 						break;
-					if (outcome >= 0)  
+					if (Ms_Query.compare(Ms_Factory.sum(_mass, Util.back(pool.getIsoforms())), mass, tol) >= 0)
 						for ( Protein isoform : pool.getIsoforms()) {
 							if (Ms_Query.isMatched(Ms_Factory.sum(isoform, _mass), mass, tol))
 								Util.add(assignments, Ms_Factory.newMonoAssignment(chain,

@@ -239,6 +239,15 @@ public class MsTest
     assertEquals(Arrays.asList("P::7-13"), names(Ms_Util.assign(two, wqq, tenPpm)));
     assertEquals(Arrays.asList("P::7-13"), names(Ms_Util.assign(two, Arrays.asList(wqq), tenPpm).get(wqq)));
 
+    // at a variable site the unmodified and the modified whole chain are both found, and so is a
+    // stretch whose window holds a fixed add-on alone
+    Protein q = Ms_Factory.newProtein(">Q:GLS[Phos@30]DGEWQQVLN[HexNAc@40]VWGK");
+    MatchSettings ppm10 = new MatchSettings().setMassPPM(10d);
+    assertEquals(Arrays.asList("Q::1-16"), names(Ms_Util.assign(q, new MsPeak().setMz(1815.90298), ppm10)));
+    assertEquals(Arrays.asList("Q::1-16(^`Phos`HexNAc)"), names(Ms_Util.assign(q, new MsPeak().setMz(2098.94869), ppm10)));
+    Protein l = Ms_Factory.newProtein(">L:SC[SSH:103]KWN[HexNAc@40]GSRPY[Phos]KEACRNPTL>H:(101)AM[Ox]C[SSL:2]DKFIR");
+    assertEquals(Arrays.asList("L::3-10", "L::4-11"), names(Ms_Util.assign(l, new MsPeak().setMz(1087.47262), ppm10)));
+
     // the second of two equal matches is dropped
     List<Protein> dups = new ArrayList<Protein>();
     for (int i = 0; i < 3; i++)
