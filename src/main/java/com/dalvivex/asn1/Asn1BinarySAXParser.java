@@ -99,6 +99,7 @@ public class Asn1BinarySAXParser
       catch (Exception e)
       {
         e.printStackTrace();
+        throw e;
       }
       finally
       {
@@ -204,7 +205,7 @@ public class Asn1BinarySAXParser
 
             if (null == def)
             {
-              System.out.println("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
+              throw new SAXException("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
             }
 
             tagName = tagName + "_" + def.getLabel();
@@ -283,7 +284,7 @@ public class Asn1BinarySAXParser
 
                 if (null == def)
                 {
-                  System.out.println("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
+                  throw new SAXException("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
                 }
 
                 tagName = tagName + "_" + def.getLabel();
@@ -320,7 +321,7 @@ public class Asn1BinarySAXParser
 
               if (null == def)
               {
-                System.out.println("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
+                throw new SAXException("No def for field #" + mCurrentFieldIndex + " of " + mStack.peek().getDefinition());
               }
 
               tagName = tagName + "_" + def.getLabel();

@@ -203,7 +203,10 @@ public class BERInputStream extends InputStream
       else
       {
         byte[] lengthBytes = new byte[lengthOfLength];
-        mStream.read(lengthBytes);
+        if (mStream.readNBytes(lengthBytes, 0, lengthOfLength) != lengthOfLength)
+        {
+          throw new EOFException("Unexpected end of stream while reading a length of " + lengthOfLength + " octets!");
+        }
 
         // Use Java's BigInt to read the length octets as an unsigned value.
         BigInteger lengthValue = new BigInteger(1,lengthBytes);

@@ -141,7 +141,7 @@ class Asn1BinarySAXParserTest
   }
 
   @Test
-  void reportsErrors() throws Exception
+  void reportsErrors(@TempDir File inDir) throws Exception
   {
     Asn1BinarySAXParser parser = new Asn1BinarySAXParser();
     assertThrows(SAXException.class, () -> parser.parse(new ByteArrayInputStream(new byte[0])));
@@ -157,6 +157,13 @@ class Asn1BinarySAXParserTest
     assertNull(module.getDefinition("INTEGER"));
     assertNull(module.getDefinition("CHOICE"));
     assertNull(module.getDefinition("Missing"));
+
+    // A cut-off file reaches the caller
+    File cut = new File(inDir, "cut.ber");
+    Files.write(cut.toPath(), hex("30 80 A0 80 02 01"));
+    parser.setRootDefinition(module.getDefinition("Rec")).setASN1ModuleParser(module);
+    parser.setContentHandler(new DefaultHandler());
+    assertThrows(IOException.class, () -> parser.parse(cut));
 
     for (String bad : new String[] {"A ::= SEQUENCE {\n id [0] }", "A ::= CHOICE {\n a [1] INTEGER, b [1] BOOLEAN }",
                                     "A ::= INTEGER {\n one }", "A ::= BOOLEAN\nA ::= INTEGER", "A ::= SEQUENCE { a [0] INTEGER"})

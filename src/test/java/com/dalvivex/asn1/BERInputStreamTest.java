@@ -6,7 +6,9 @@ import com.dalvivex.asn1.type.ASN1Type;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +68,19 @@ class BERInputStreamTest
     assertThrows(IOException.class, () -> ber("84 FF FF FF FF").readLength());
     assertThrows(IOException.class, () -> ber("01").readValue(-1));
     assertThrows(EOFException.class, () -> ber("01 02").readValue(3));
+  }
+
+  @Test
+  void readsALongFormLengthThatArrivesByteByByte() throws IOException
+  {
+    InputStream slow = new FilterInputStream(new ByteArrayInputStream(hex("82 01 01")))
+    {
+      @Override
+      public int read(byte[] inBytes, int inOffset, int inLength) throws IOException
+      {
+        return super.read(inBytes, inOffset, Math.min(inLength, 1));
+      }
+    };
+    assertEquals(257, new BERInputStream(slow).readLength());
   }
 }

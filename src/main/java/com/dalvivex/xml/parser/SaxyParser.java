@@ -403,8 +403,15 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 			mTempBuffer = new char[bytesToRead + 1];
 		}
 		mTempBuffer[0] = (char) c;
-		// Read the rest of the tag name and the closing '>' directly from the reader
-		if (mBufferedReader.read(mTempBuffer, 1, bytesToRead) != bytesToRead)
+		// Read the rest of the tag name and the closing '>' directly from the reader, which may
+		// hand them over in more than one read
+		int bytesRead = 0;
+		int n;
+		while (bytesRead < bytesToRead && (n = mBufferedReader.read(mTempBuffer, 1 + bytesRead, bytesToRead - bytesRead)) != -1)
+		{
+			bytesRead += n;
+		}
+		if (bytesRead != bytesToRead)
 		{
 			throw new SAXException("Expected end tag '" + openTag + "' but reached the end of the file.");
 		}
@@ -812,7 +819,7 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 							{
 								if (c == '=')
 								{
-									attName = buffer.toString();
+									attName = buffer.toString().trim();
 									mState = IN_ATT_VALUE;
 									buffer.clear();
 									continue parseLoop;
@@ -828,6 +835,10 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 							// same quote character that opened it.
 							if (quoteChar == -1)
 							{
+								while (Character.isWhitespace((char) c))
+								{
+									c = nextChar();
+								}
 								if (c == '\"' || c == '\'')
 								{
 									quoteChar = c;
@@ -923,9 +934,9 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 		if (mExpandEntities) {
 			if (inEntity.startsWith("#")) {
 				if (inEntity.charAt(1) == 'x') {
-					expandedEntity = "" + (char) Integer.parseInt(inEntity.substring(2), 16);
+					expandedEntity = new String(Character.toChars(Integer.parseInt(inEntity.substring(2), 16)));
 				} else {
-					expandedEntity = "" + (char) Integer.parseInt(inEntity.substring(1));
+					expandedEntity = new String(Character.toChars(Integer.parseInt(inEntity.substring(1))));
 				}
 			} else {
 
@@ -950,14 +961,17 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 
 					// Only after every table has failed is the resolver tried. If the resolver
 					// returns null the parse fails, but without a resolver the caller keeps the
-					// literal text. Bytes from the resolver are mapped one to one onto chars.
+					// literal text. A byte stream from the resolver is decoded with the platform
+					// default charset, as parse() does.
 					if (expandedEntitySource == null) {
 						throw new org.xml.sax.SAXException("'" + inEntity + "' is not a recognized entity.");
 					} else {
 						inStream = expandedEntitySource.getByteStream();
+						java.io.Reader reader = expandedEntitySource.getCharacterStream() != null
+							? expandedEntitySource.getCharacterStream() : new java.io.InputStreamReader(inStream);
 						StringBuffer entityBuffer = new StringBuffer();
 						int c = 0;
-						while ((c = inStream.read()) != -1) {
+						while ((c = reader.read()) != -1) {
 							entityBuffer.append((char) c);
 						}
 						expandedEntity = entityBuffer.toString();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -139,6 +141,31 @@ class SaxyParserTest
     assertEquals("<urn:p|p:r xmlns:p=urn:p><|q></|q></urn:p|p:r>", parse("<p:r xmlns:p=\"urn:p\"><q/></p:r>"));
     assertEquals("<urn:d|r xmlns=urn:d><urn:e|s xmlns=urn:e><urn:e|t></urn:e|t></urn:e|s></urn:d|r>",
         parse("<r xmlns=\"urn:d\"><s xmlns=\"urn:e\"><t></t></s></r>"));
+  }
+
+  @Test
+  void spacedAttributesAndSlowReaders() throws Exception
+  {
+    assertEquals("<|r a=1 b=2></|r>", parse("<r a = \"1\" b=\n'2'/>"));
+    // A reader that hands over one character at a time
+    SaxyParser parser = new SaxyParser();
+    Log log = new Log();
+    parser.setContentHandler(log);
+    parser.parse(new InputSource(new FilterReader(new StringReader("<doc>x</doc>"))
+    {
+      @Override
+      public int read(char[] inChars, int inOffset, int inLength) throws IOException
+      {
+        return super.read(inChars, inOffset, Math.min(inLength, 1));
+      }
+
+      @Override
+      public boolean ready()
+      {
+        return false;
+      }
+    }));
+    assertEquals("<|doc>[x]</|doc>", log.mLog.toString());
   }
 
   @Test

@@ -30,6 +30,7 @@ import java.net.UnknownHostException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -87,7 +88,7 @@ public class LDAP_AuthenticationFilter extends AuthenticationFilter
     private boolean mUseHTTPS = true;
     private String mHint;
 
-    private int mReqCount = 0;
+    private final AtomicInteger mReqCount = new AtomicInteger();
 
     private static final String USERNAME = "username";
     private static final String PASSWORD = "password";
@@ -164,7 +165,7 @@ public class LDAP_AuthenticationFilter extends AuthenticationFilter
     protected void innerDoFilter(ServletRequest inRequest, ServletResponse inResponse, FilterChain inFilterChain) throws Exception
     {
         // This number only tags the log lines of one request so they can be told apart.
-        final int requestNum = mReqCount++;
+        final int requestNum = mReqCount.getAndIncrement();
         boolean passes = false;
         LOGGER.fine("Invoking LDAP Authentication Filter");
         String state = null;
@@ -173,10 +174,10 @@ public class LDAP_AuthenticationFilter extends AuthenticationFilter
         HttpServletRequest request = (HttpServletRequest)inRequest;
         HttpServletResponse response = (HttpServletResponse)inResponse;
 
-        // The context path is stripped so the bypass pattern sees the in-app path, e.g.
-        // "/app/css/x.css" with context "/app" gives "/css/x.css". The pattern uses find(), so it
-        // matches anywhere in the path unless it is anchored.
-        String servletPath = request.getRequestURI().substring(request.getContextPath().length());
+        // The bypass pattern sees the in-app path as the container decodes, normalizes and serves
+        // it (servlet path plus path info), e.g. "/app/css/x.css" with context "/app" gives
+        // "/css/x.css". The pattern uses find(), so it matches anywhere in the path unless it is anchored.
+        String servletPath = request.getServletPath() + (request.getPathInfo() != null ? request.getPathInfo() : "");
         if (getBypassPattern() != null && getBypassPattern().matcher(servletPath).find())
         {
             LOGGER.fine(requestNum + ": " + StringUtil.singleQuote(servletPath) + " matches authentication bypass regexp.");

@@ -257,6 +257,8 @@ class LDAP_AuthenticationFilterTest
     assertEquals("user=null", response.body());
     assertNull(cookie(response, "JSESSIONID"));
     assertLoginPage(send(get("/app/page/static/site.css").build()), null);
+    // ...as the container decodes it
+    assertEquals("user=null", send(get("/app/st%61tic/site.css").build()).body());
   }
 
   @Test
