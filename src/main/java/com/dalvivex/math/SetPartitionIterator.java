@@ -2,7 +2,6 @@ package com.dalvivex.math;
 
 import com.dalvivex.util.collection.OrderedSet;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -32,6 +31,8 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
     private Set<Flag> mFlags = new HashSet<Flag>(4);
 
     private Counter[] mPermutationIndices;
+    /** False until the first reading, every element in group 0, has been tested. */
+    private boolean mStarted;
 
     /*****************************************************
      * CONSTRUCTOR
@@ -115,9 +116,13 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
         boolean acceptable = false;
         while (result && !acceptable) {
 
+            /* the first reading is tested as it stands; an empty set has no other */
+            if (mStarted && 0 == mPermutationIndices.length)
+                result = false;
+
             /* increment the last counter; when it rolls over, reset it and carry
              * into the previous one, like an odometer */
-            for (int idx = mPermutationIndices.length - 1; idx >= 0; idx--) {
+            for (int idx = mPermutationIndices.length - 1; mStarted && idx >= 0; idx--) {
 
                 // Each counter stays below mNumGroups, or below the element count when no group
                 // count was given.
@@ -143,13 +148,14 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
                 // resetting it.
                 counter.reset();
             }
+            mStarted = true;
 
             /* test to see if the value is acceptable */
             if (result) {
 
-                // A reading is kept when it has exactly mNumGroups groups and, unless
-                // GROUP_ORDER_MATTERS is set, it is not the mirror of a smaller reading. The group
-                // counts are compared with equals because mNumGroups is an Integer.
+                // A reading is kept when it has exactly mNumGroups groups and no smaller reading
+                // gave the same partition (any relabelling of its groups unless GROUP_ORDER_MATTERS
+                // is set). The group counts are compared with equals because mNumGroups is an Integer.
                 acceptable = true;
 
                 /* if we are looking for a specific number of groups */
@@ -158,8 +164,8 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
                     acceptable = false;
                 }
 
-                /* otherwise, if the group order doesn't matter, then grab the lowest one */
-                else if (acceptable && !mFlags.contains(Flag.GROUP_ORDER_MATTERS) && inverseOfCurrentReadingHasAlreadyBeenEnumerated()) {
+                /* otherwise grab the lowest of the readings that give the same partition */
+                else if (acceptable && inverseOfCurrentReadingHasAlreadyBeenEnumerated()) {
 
                     acceptable = false;
                 }
@@ -179,25 +185,27 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
         return groups.size();
     }
 
-    /* calculate the inverse of the current reading and see if it has already been enumerated 
-     * for example, 0011122 is the same as 2211100, if the group order is not important */
+    /* see if a relabelling of the current reading that gives the same partition has already been
+     * enumerated. Readings come in rising order, so the first of them numbers the groups from 0
+     * without a gap (0010 before 0020) and, if the group order is not important, in the order of
+     * their first elements (0012 before 2210 or 0021) */
     private boolean inverseOfCurrentReadingHasAlreadyBeenEnumerated() {
 
-        StringBuilder buffer = new StringBuilder();
-        StringBuilder inverseBuffer = new StringBuilder();
-
-        // Mirroring maps group g to maxGroupIdx - g; with two groups, 0011 mirrors to 1100.
-        int maxGroupIdx = numOfGroupsInCurrentReading() - 1;
+        boolean groupOrderMatters = mFlags.contains(Flag.GROUP_ORDER_MATTERS);
+        int numGroups = numOfGroupsInCurrentReading();
+        int nextNewGroupIdx = 0;
 
         for (Counter counter : mPermutationIndices) {
 
-            buffer.append(counter.toString());
+            // a label at or past the group count leaves a gap; one past the next new group opens
+            // a group before one that starts earlier
+            if (counter.intValue() >= (groupOrderMatters ? numGroups : nextNewGroupIdx + 1))
+                return true;
 
-            inverseBuffer.append((maxGroupIdx - counter.intValue()) + "");
+            if (counter.intValue() == nextNewGroupIdx)
+                nextNewGroupIdx++;
         }
 
-        // Readings are compared as numbers, and BigInteger avoids long overflow beyond 18 digits.
-        // Only the larger of a mirror pair is rejected: 0011 (11) is kept, and 1100 is dropped.
-        return 1 == new BigInteger(buffer.toString()).compareTo(new BigInteger(inverseBuffer.toString()));
+        return false;
     }
 }

@@ -159,8 +159,10 @@ public class SimpleSampleStats {
     public double getSampleStandardDeviation() {
 
         // sqrt((n*Sum(x^2) - (Sum(x)^2)) / (n*(n-1))) = s x
+        // Rounding can take the difference of equal values, such as five times 0.7, just below 0;
+        // the variance is then taken as 0 (Math.max keeps the NaN of a single value).
 
-        return Math.sqrt((mSampleSize*mSumX2 - (mSumX*mSumX)) / (mSampleSize*(mSampleSize-1)));
+        return Math.sqrt(Math.max(0, (mSampleSize*mSumX2 - (mSumX*mSumX)) / (mSampleSize*(mSampleSize-1))));
     }
 
     /*****************************************************

@@ -30,6 +30,10 @@ class SampleStatsTest
     assertEquals( 0.0, dist.getZScore( 5 ), 1e-12 );
     
     assertThrows( NullPointerException.class, () -> new SimpleSampleStats().getMin() );
+    
+    SimpleSampleStats constant = new SimpleSampleStats();
+    constant.addAll( new double[] { 0.7, 0.7, 0.7, 0.7, 0.7 } );
+    assertEquals( 0.0, constant.getSampleStandardDeviation() );
   }
   
   @Test

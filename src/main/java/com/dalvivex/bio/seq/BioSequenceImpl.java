@@ -291,7 +291,12 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
 
         if(compressFlag)
         {
-          mCompressedSeqChunks.add(GZIP.compress(rawSeqChunk));
+          // A block of only whitespace or digits leaves nothing to store; an empty chunk would
+          // stop the streamer, which reads at least one char from each chunk.
+          if(rawSeqChunk.length() > 0)
+          {
+            mCompressedSeqChunks.add(GZIP.compress(rawSeqChunk));
+          }
           seqLength += rawSeqChunk.length();
         }
         else
@@ -302,6 +307,8 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
     }
     catch(Exception e)
     {
+      // A failed read is passed on, rather than storing what was read as the whole sequence.
+      throw new RuntimeException(e);
     }
 
     // The plain string, when present, takes precedence in every reader. Clearing it in the

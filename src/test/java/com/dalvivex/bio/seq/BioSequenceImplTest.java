@@ -94,6 +94,19 @@ class BioSequenceImplTest
     assertEquals('G', bs.residueAt(5001));
     bs.setResidueAt(5001, 'C');
     assertTrue(bs.getSequence().endsWith("TC"));
+
+    // a last block holding only a newline; a reader failing after its first block
+    assertEquals(seq.substring(1), bs.setSequence(slowReader(seq.substring(1) + "\n")).getSequence());
+    assertThrows(RuntimeException.class, () -> bs.setSequence(new StringReader("ACGT")
+    {
+      @Override
+      public int read(char[] inBuf, int inOff, int inLen) throws java.io.IOException
+      {
+        int n = super.read(inBuf, inOff, inLen);
+        if(n < 0) throw new java.io.IOException("connection lost");
+        return n;
+      }
+    }));
   }
 
   @Test

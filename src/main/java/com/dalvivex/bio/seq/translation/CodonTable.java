@@ -100,7 +100,11 @@ public class CodonTable implements TranslationTable
         // Needs a taxon. The parse replaces any codons already held.
         URL url = new URL(String.format(sKazusaUrlTemplate, mTaxon.getTaxonId()));
         URLConnection connection = url.openConnection();
-        parseKazusaData(connection.getInputStream());
+        // Closed here too, so a parse that throws midway leaves no stream open.
+        try (InputStream content = connection.getInputStream())
+        {
+            parseKazusaData(content);
+        }
     }
 
     //----------------------------------------------------------------

@@ -3,6 +3,8 @@ package com.dalvivex.bio.seq.translation;
 import com.dalvivex.util.StringUtil;
 import com.dalvivex.xml.XMLTag;
 
+import java.util.Locale;
+
 /**
  * CodonUsage data.
  */
@@ -136,15 +138,15 @@ public class CodonUsage
         }
         if (null != getFreqPer1000())
         {
-            // Written with two decimals, so a round trip loses precision, e.g. 0.456 is written as
-            // "0.46".
-            tag.setAttribute(XML_FREQ_PER_1000_ATT, String.format("%.2f", getFreqPer1000()));
+            // Written with two decimals and a decimal point whatever the default locale, so a round
+            // trip loses precision, e.g. 0.456 is written as "0.46".
+            tag.setAttribute(XML_FREQ_PER_1000_ATT, String.format(Locale.ROOT, "%.2f", getFreqPer1000()));
         }
         if (null != getBias())
         {
             // Rounded to two decimals as with frequency. A recomputed bias of 0.333… is written as
             // "0.33".
-            tag.setAttribute(XML_BIAS_ATT, String.format("%.2f", getBias()));
+            tag.setAttribute(XML_BIAS_ATT, String.format(Locale.ROOT, "%.2f", getBias()));
         }
         return tag;
     }

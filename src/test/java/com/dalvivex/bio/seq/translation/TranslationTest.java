@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -79,6 +80,17 @@ class TranslationTest
                                              + "<Codon triplet=\"GCC\" aa=\"A\"><CodonUsage number=\"10\"/></Codon></CodonTable>"));
     assertEquals(0.75f, counts.getCodon("GCA").getCodonUsage().getBias(), 1e-6);
     assertThrows(RuntimeException.class, () -> new CodonTable(parse("<Table/>")));
+
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      assertEquals(0.25f, new CodonUsage(new CodonUsage().setFreqPer1000(1.5f).setBias(0.25f).toXMLTag()).getBias());
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,7 +39,7 @@ public class PSSM
     private String mName;
 
     /** the position-specific scoring matrix */
-    private SparseMatrix<Integer, Character, Float> mMatrix;
+    private SparseMatrix<Integer, Character, Float> mMatrix = new SparseMatrix<Integer, Character, Float>();
     
     /** the default score to be assigned for any character not in the matrix */
     private float mDefaultScore = 0f;
@@ -60,7 +61,7 @@ public class PSSM
     public PSSM(MultipleSequenceAlignment<Protein> inMSA, AminoAcidFreqTable inBackgroundAAFreq)
     {
         PositionalFrequencyMatrix<Protein> freqMatrix = inMSA.getPositionFreqMatrix();
-        // With no frequency matrix mMatrix stays null, and length() then reports 0.
+        // With no frequency matrix mMatrix stays empty: length() reports 0 and every score is 0.
         if(freqMatrix != null)
         {
             // The pseudocount total grows with the square root of the sequence count, so 16
@@ -273,8 +274,9 @@ public class PSSM
             for(Character residue : residues)
             {
                 Float value = rowMap.get(residue);
-                // Values are written with two decimals, so 3.14159 is read back as 3.14.
-                buffer.delimitedAppend(String.format("%.2f", value));
+                // Values are written with two decimals and a decimal point whatever the default
+                // locale, so 3.14159 is read back as 3.14.
+                buffer.delimitedAppend(String.format(Locale.ROOT, "%.2f", value));
             }
             
             matrixRowTag.setContent(buffer);

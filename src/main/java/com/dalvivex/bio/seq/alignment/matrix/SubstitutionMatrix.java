@@ -26,14 +26,14 @@ public class SubstitutionMatrix
     /** the name of the substitution matrix */
     private String mName;
     
-    /** the substitution matrix data, stored as [row] [col] */
-    private float[][] mMatrix;
+    /** the substitution matrix data, stored as [row] [col]; volatile, as it is read without the lock */
+    private volatile float[][] mMatrix;
 
     /** the list of ordered residues corresponding to the matrix rows/columns */
     private List<Character> mOrderedResidues;
     
-    /** a lookup that maps a character to its corresponding matrix index */
-    private int[] mResidueIndexLookup;
+    /** a lookup that maps a character to its corresponding matrix index; volatile, as for mMatrix */
+    private volatile int[] mResidueIndexLookup;
     
     /** a cached String representation of the matrix */
     private String mToStringCache;

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -53,7 +54,17 @@ class MatrixTest
     bg.put(AminoAcid.ALANINE, 0.5f);
     assertEquals(10f * (3 + 2 * 0.5f) / 6, new PSSM(msa, bg).score(1, 'A'), 1e-4);
 
-    PSSM back = new PSSM(new XMLTag(new ByteArrayInputStream(pssm.toXMLTag().toXML().getBytes())));
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    PSSM back;
+    try
+    {
+      back = new PSSM(new XMLTag(new ByteArrayInputStream(pssm.toXMLTag().toXML().getBytes())));
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
     assertEquals("p", back.getName());
     assertEquals(8.33f, back.score(1, 'A'), 1e-4);
     assertEquals(0f, new PSSM(new MultipleSequenceAlignment<Protein>(new ArrayList<>()), null).length());
