@@ -50,11 +50,11 @@ public class CSS
     // ==========================================================================================
     public CSS()
         {
+        mCSSRules = new ArrayList<CSSRule>();
         }
 
     /**
-     * After this constructor mCSSRules is never null. The no-argument constructor leaves it null
-     * until the first addRule().
+     * After this constructor, as after the no-argument one, mCSSRules is never null.
      */
     public CSS(Reader inReader) throws IOException
         {
@@ -98,7 +98,7 @@ public class CSS
 
     /**
      * Returns the internal list itself, so changes made through it change this stylesheet. It is
-     * null on a default-constructed instance with no rules added.
+     * empty on a default-constructed instance with no rules added.
      */
     public List<CSSRule> getCSSRules()
         {
@@ -389,9 +389,9 @@ public class CSS
                         String declaration = declarationBuffer.toString().trim();
                         if (StringUtil.isSet(declaration))
                             {
-                            String[] pieces = declaration.split(":");
+                            String[] pieces = declaration.split(":", 2);
                             // Only text that splits into exactly two pieces becomes a declaration.
-                            // Text with a second ':' in its value, or none at all, is dropped.
+                            // The value keeps any further ':'; text with none at all is dropped.
                             if (2 == pieces.length)
                                 {
                                 CSSProperty cssProperty = CSSProperty.valueOf(pieces[0].trim());

@@ -61,12 +61,16 @@ public class CSSDeclaration
             declarations = new ArrayList<CSSDeclaration>(20);
 
             // Whitespace around each ';' is removed, and a trailing ';' yields no empty piece
-            // because split drops trailing empty strings. Every piece must contain ':', otherwise
-            // substring(0, -1) throws.
-            String[] pieces = inValue.trim().split("\\s*;\\s*");
+            // because split drops trailing empty strings. A ';' inside parentheses, as in a data
+            // URI, does not split. A piece with no ':', such as the empty one of ";;", is skipped.
+            String[] pieces = inValue.trim().split("\\s*;\\s*(?![^(]*\\))");
             for (String piece : pieces)
                 {
                 int index = piece.indexOf(":");
+                if (index < 0)
+                    {
+                    continue;
+                    }
                 declarations.add(new CSSDeclaration(
                     CSSProperty.valueOf(piece.substring(0, index).trim()),
                     piece.substring(index+1).trim()

@@ -177,10 +177,17 @@ public class HoverboardMaker
 
     // JavaScript
     line(js, "var hoverboard_delay       = " + (mViaOnClick ? 0 : mDelay) + ";");
-    // The border text lands inside a single-quoted JS string as is, so it must not contain a
-    // single quote or a backslash.
+    // The border and font texts land inside single-quoted JS strings as is, so they must not
+    // contain a single quote or a backslash.
     line(js, "var hoverboard_border      = '" + mBorder + "';");
+    line(js, "var hoverboard_xOffset     = " + mXOffset + ";");
     line(js, "var hoverboard_yOffset     = " + mYOffset + ";");
+    line(js, "var hoverboard_width       = " + mWidth + ";");
+    line(js, "var hoverboard_font        = '" + mFont + "';");
+    line(js, "var hoverboard_fontSize    = '" + mFontSize + "';");
+    line(js, "var hoverboard_fontColor   = '" + mFontColor + "';");
+    line(js, "var hoverboard_bgColor     = '#" + ColorUtil.colorToHex(mBgColor) + "';");
+    line(js, "var hoverboard_padding     = " + mPadding + ";");
 
     // The shadow block in initHoverboard is guarded by the same test. Both must change together,
     // or the script will read undeclared variables.
@@ -243,6 +250,7 @@ public class HoverboardMaker
     // Kept hidden but laid out, so it can be measured and positioned before it appears.
     line(js, "  _hoverboard.style.visibility='hidden';");
     line(js, "  _hoverboard.style.position='absolute';");
+    line(js, "  _hoverboard.style.width=hoverboard_width + 'px';");
     line(js, "");
     // Appending to the parent lets destroyHoverboard remove it through
     // _hoverboard_parent.removeChild.
@@ -275,6 +283,11 @@ public class HoverboardMaker
     line(js, "  contentDiv.style.position        = 'relative';");
     line(js, "  contentDiv.style.display         = 'block';");
     line(js, "  contentDiv.style.border          = hoverboard_border;");
+    line(js, "  contentDiv.style.padding         = hoverboard_padding + 'px';");
+    line(js, "  contentDiv.style.backgroundColor = hoverboard_bgColor;");
+    line(js, "  contentDiv.style.color           = hoverboard_fontColor;");
+    line(js, "  contentDiv.style.fontFamily      = hoverboard_font;");
+    line(js, "  contentDiv.style.fontSize        = hoverboard_fontSize;");
     line(js, "  _hoverboard.appendChild(contentDiv);");
     line(js, "");
     line(js, "  if (document.createRange) {");
@@ -394,7 +407,7 @@ public class HoverboardMaker
     line(js, "    offsetTop += offsetTrail.offsetTop;");
     line(js, "    offsetTrail = offsetTrail.offsetParent;");
     line(js, "  }");
-    line(js, "  var x = offsetLeft;");
+    line(js, "  var x = offsetLeft + hoverboard_xOffset;");
     line(js, "  var y = offsetTop + _hoverboard_parent.offsetHeight;");
     // In standards mode the viewport size and scroll come from documentElement; otherwise they
     // come from body.

@@ -236,7 +236,7 @@ public class PopupMenuJS {
                // single-quoted JavaScript string.
                buffer.append("['link', '" + StringUtil.replaceAll(entry.toHTML(), "'", "\\'") + "']");
             } else {
-               buffer.append("['divider'" + (StringUtil.isSet(entry.getContent()) ? (", '" + entry.getContent() + "'") : "") + "]");
+               buffer.append("['divider'" + (StringUtil.isSet(entry.getContent()) ? (", " + StringUtil.singleQuote(XMLUtil.escapeApos(entry.getContent()))) : "") + "]");
             }
             // The comma goes between entries only, so three entries get commas after the first
             // two.

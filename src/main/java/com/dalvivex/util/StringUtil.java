@@ -23,10 +23,10 @@ public class StringUtil
    */
   private static final Pattern sTrailingWhitespacePattern = Pattern.compile( "\\s*$" );
   /**
-   * Group 1 captures the character before the quote, so the replacement can put it back. A quote
-   * already preceded by a backslash is not matched.
+   * Matches a quote, also one at the start or right after another quote. A quote already preceded
+   * by a backslash is not matched.
    */
-  private static final Pattern sSingleQuotePattern = Pattern.compile( "([^\\\\])'" );
+  private static final Pattern sSingleQuotePattern = Pattern.compile( "(?<!\\\\)'" );
   
   //================================================================================
   // IS SET
@@ -324,9 +324,9 @@ public class StringUtil
     
     if( null != inObject )
     {
-      // The regex replacement "$1\\'" restores the preceding character and writes a backslash plus
-      // quote. For example, it's becomes 'it\'s'. A null object gives ''.
-      buffer.append( StringUtil.replaceAllRegexp( inObject.toString(), sSingleQuotePattern, "$1\\\\'" ) );
+      // The regex replacement "\\'" writes a backslash plus quote. For example, it's becomes
+      // 'it\'s'. A null object gives ''.
+      buffer.append( StringUtil.replaceAllRegexp( inObject.toString(), sSingleQuotePattern, "\\\\'" ) );
     }
     
     buffer.append( "'" );
@@ -375,8 +375,7 @@ public class StringUtil
   {
     int count = 0;
     
-    // Whitespace-only input counts as unset, so getCharCount("  ", ' ') returns 0.
-    if( isSet( inString ) )
+    if( inString != null )
     {
       for( int i = 0; i < inString.length(); ++i )
       {

@@ -42,7 +42,8 @@ public class UnixUtil
     if( createLink )
     {
       // Try to determine the "link"'s container dir so we can "cd" into that dir and create
-      // the symlink relative to that dir (instead of where we currently are).
+      // the symlink relative to that dir (instead of where we currently are). If the "cd" fails,
+      // no link is made and the error is reported.
       String parent = inLink.getParent();
       
       // getParent() is null for a bare file name, so the link is then made in the working
@@ -55,8 +56,9 @@ public class UnixUtil
       // Create the link! ****************************************************
       Executor exe = new Executor();
       // ln -s stores inFrom's path as given. A relative target is therefore resolved from the
-      // link's directory, not the JVM's working directory.
-      exe.setCommand( "cd " + shellQuote( parent ) + "; ln -s " + shellQuote( inFrom.getPath() ) + " " + shellQuote( inLink.getName() ) );
+      // link's directory, not the JVM's working directory. -f and -n replace a link already
+      // there, even one pointing to a directory, instead of failing or linking inside it.
+      exe.setCommand( "cd " + shellQuote( parent ) + " && ln -sfn " + shellQuote( inFrom.getPath() ) + " " + shellQuote( inLink.getName() ) );
       
       if( exe.exec() != 0 )
       {

@@ -55,6 +55,8 @@ class CssTest
 		assertEquals("color:red", decls.get(0).toString());
 		assertTrue(decls.get(1).isImportant());
 		assertNull(CSSDeclaration.parse("  "));
+		assertEquals("[color:red, background:url(data:image/png;base64,AA)]",
+			CSSDeclaration.parse(";color:red;; background:url(data:image/png;base64,AA)").toString());
 
 		CSSMediaQuery query = new CSSMediaQuery("only screen and (max-width: 600px)");
 		assertSame(CSSMediaType.screen, query.getMediaType());
@@ -84,6 +86,10 @@ class CssTest
 		assertEquals("width:5px", table.getStyle());
 		assertEquals("color:red;font-weight:bold;margin:0", cell.getStyle());
 		assertNull(table.getRows().get(0).getStyle());
+
+		// a stylesheet with no rules yet
+		assertEquals(List.of(), new CSS().getCSSDeclarationsForHTMLTag(cell, CSSMediaType.screen));
+		new CSS().localizeStyles(table, CSSMediaType.screen);
 	}
 
 	@Test

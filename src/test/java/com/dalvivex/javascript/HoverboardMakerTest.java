@@ -32,6 +32,12 @@ class HoverboardMakerTest
       assertTrue(js.contains("function " + f + "("), f);
     }
     assertFalse(js.contains("hoverboard_shadowWidth"));
+    // the board's own settings reach the script
+    for (String s : new String[] { "hoverboard_xOffset     = 10;", "hoverboard_width       = 300;", "hoverboard_padding     = 3;",
+                                   "hoverboard_fontColor   = '#006600';", "contentDiv.style.backgroundColor = hoverboard_bgColor;" })
+    {
+      assertTrue(js.contains(s), s);
+    }
   }
 
   @Test

@@ -29,6 +29,7 @@ class PopupMenuJSTest
     assertTrue(linkEntry.startsWith("['link', '<a ") && linkEntry.endsWith("'],"), linkEntry);
     assertTrue(linkEntry.contains("hfgmenu") && linkEntry.contains(">\u2022 Bob\\'s page<"), linkEntry);
     assertTrue(js.endsWith("['divider'],\n['divider', 'More']\n]}\n"), js);
+    assertTrue(new PopupMenuJS().addDivider("Bob's").generateMenuJavascript().contains("['divider', 'Bob&apos;s']"));
     // The caller's link is left as it was.
     assertEquals("Bob's page", link.getContent());
     assertNull(link.getAttributeValue("class"));

@@ -35,6 +35,7 @@ class StringUtilTest
     assertEquals( "ab", StringUtil.removeWhitespace( " a \n b" ) );
     assertEquals( "a_b_c", StringUtil.replaceWhitespace( "a  b\tc", "_" ) );
     assertEquals( "'it\\'s'", StringUtil.singleQuote( "it's" ) );
+    assertEquals( "'\\'a\\'\\'b'", StringUtil.singleQuote( "'a''b" ) );
     assertEquals( "abc", StringUtil.unquote( "\"abc\"" ) );
     assertEquals( "'abc\"", StringUtil.unquote( "'abc\"" ) );
     assertEquals( 3, StringUtil.getCharCount( "banana", 'a' ) );

@@ -26,9 +26,13 @@ class UnixUtilTest
     assertEquals( target.getName(), UnixUtil.readlink( link ) );
     assertEquals( "x", Files.readString( link.toPath() ) );
     
-    // the same link again is kept; a different target over it fails in ln
+    // the same link again is kept; a different target replaces it
     UnixUtil.symlink( new File( target.getName() ), link );
-    IOException e = assertThrows( IOException.class, () -> UnixUtil.symlink( new File( "other" ), link ) );
+    UnixUtil.symlink( new File( "other" ), link );
+    assertEquals( "other", UnixUtil.readlink( link ) );
+    // a link in a missing directory fails instead of being made in the working directory
+    File lost = mDir.resolve( "missing/unixutil-lost-link" ).toFile();
+    IOException e = assertThrows( IOException.class, () -> UnixUtil.symlink( new File( "other" ), lost ) );
     assertTrue( e.getMessage().startsWith( "Error executing" ), e.getMessage() );
   }
   
