@@ -82,11 +82,11 @@ public class IsoformPool implements Cloneable {
 			mAddonStart = getAddOnStart();
 			mAddonLen = getAddonLen();
 
+			// the shallow copy shares the list, so give the clone its own
+			cloned.mPond = new ArrayList<Protein>();
 			// Each protein is cloned and its mono and average masses are copied onto the clone
 			// explicitly.
 			if (Util.isSet(mPond)) {
-				// the shallow copy shares the list, so give the clone its own
-				cloned.mPond = new ArrayList<Protein>();
 				for (Protein p : mPond)
 					cloned.addIsoform(p.clone()).setMonoisotopicMass(p.getMonoisotopicMass())
 							.setAverageMass(p.getAverageMass());

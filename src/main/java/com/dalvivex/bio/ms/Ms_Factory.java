@@ -86,8 +86,9 @@ public class Ms_Factory {
 
 		Peptide peptide = new Peptide();
 		// name
+		// A colon inside a modifier, as in "C[SSL:12]", is not a name's.
 		int colonSite = dbLine.indexOf(":");
-		if(colonSite >= 0) {
+		if(colonSite >= 0 && (dbLine.indexOf("[") < 0 || colonSite < dbLine.indexOf("["))) {
 			peptide.setName(dbLine.substring(0, colonSite));
 			dbLine = dbLine.substring(colonSite + 1);
 		}

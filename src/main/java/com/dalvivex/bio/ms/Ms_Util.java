@@ -61,7 +61,8 @@ public class Ms_Util {
 	
 	/**
 	 * Gives "" for null, empty, or a single zero-mass modifier; otherwise joins the modifiers with
-	 * commas. The base passed for occupancy is always 0.
+	 * commas. Occupancies are cumulative, so each modifier's own share is written: its occupancy
+	 * less the one before it.
 	 */
 	public static String toString(ModifierSet mods) {
 		if (mods == null || mods.getModifiers().size() == 0 || 
@@ -74,6 +75,8 @@ public class Ms_Util {
 		for(Modifier mod : mods.getModifiers()) {
 			result.append(toString(mod, diff)); 
 			result.append(",");
+			if (mod.getOccupancy() != null)
+				diff = mod.getOccupancy();
 		}
 		// Drops the trailing comma.
 		return result.substring(0,result.length()-1);
@@ -117,7 +120,7 @@ public class Ms_Util {
 		Ms_Util.copyProperties(m, p);
 		for (int i = 0; i < p.getChains().size(); i++) {
 			p1 = p.getChain(i);
-			m.setName(m.getName() + (i > 0 ? "/" + p.getName() :""));
+			m.setName(m.getName() + (i > 0 ? "/" + p1.getName() :""));
 			for (int j = 0; j < p1.getAddOns().size(); j++) {
 				mods = p1.getAddOn(j).clone();
 				m.addAddon(mods).setLocation(i).setUpTo(j);
@@ -157,7 +160,7 @@ public class Ms_Util {
 					test.getChain(m.getAddOn(start_2).getLocation()).getAddOn(m.getAddOn(start_2).getUpTo()).setModifier(mod);
 					enumVariety(test, Boolean.FALSE, simple, factor);
 			}
-		} else if (mode != null) {
+		} else {
 			for(ModifierSet m1_ : m.getAddOns()) {
 				// Remaps the chain/index pair back to the add-on's real location and range in the
 				// protein.
@@ -165,7 +168,7 @@ public class Ms_Util {
 				if (m2 != null)
 					m1_.setLocation(m2.getLocation()).setUpTo(m2.getUpTo());
 			}		
-			if (mode) 
+			if (mode == null || mode) 
 				return simulatePeptideIsoforms(m, p, start_2, m.getAddOns().size(), factor);
 			p.setMasses(m);
 			isoforms.add(p);		
@@ -184,7 +187,9 @@ public class Ms_Util {
 					curr = m1_.getOccupancy();
 				}
 				// pick is null when no step is positive, for example when all occupancies are
-				// zero.
+				// zero; the site then adds nothing.
+				if (pick == null)
+					continue;
 				p.increMasses(pick);
 				if (!pick.getSymbol().equals("Null"))
 					invariants += "^" + pick.getSymbol();
@@ -419,9 +424,9 @@ public class Ms_Util {
 	}
 	
 	/**
-	 * Splits on the token and counts repeats of each entry from index 1 on. The tests use == and
-	 * != on strings, which compare references, not text. Fewer than three parts returns only the
-	 * last part, so a name with no token stays as it is.
+	 * Splits on the token and counts repeats of each entry from index 1 on; a repeat is blanked to
+	 * the "" literal, which the != tests find. Fewer than three parts returns only the last part,
+	 * so a name with no token stays as it is.
 	 */
 	private static String formatIsoformName(String name, String tkn){
 		String _name = name;
@@ -432,7 +437,7 @@ public class Ms_Util {
 				if (strs[i] != "") {
 					sub[i] = 1;
 					for(int k = i + 1; k < strs.length; k++) 
-						if (strs[i] == strs[k]) {
+						if (strs[i].equals(strs[k])) {
 							sub[i]++;
 							strs[k] = "";
 						}
@@ -440,7 +445,7 @@ public class Ms_Util {
 			_name = strs[1] + "^";
 			for(int i = 1; i < sub.length; i++)
 				_name += ((strs[i] != "") ? "`" + strs[i] : "") +
-						( sub[i] > 1 ? "<SUB>" + sub[i] + "</SUB>" : "");
+						( sub[i] != null && sub[i] > 1 ? "<SUB>" + sub[i] + "</SUB>" : "");
 			return _name;
 		}
 		return strs[strs.length - 1];
@@ -831,9 +836,8 @@ public class Ms_Util {
 		public int compare(List<Double> o1, List<Double> o2) {
 			Double a=o1.get(1);
 			Double b=o2.get(1);		
-			// Orders hits by descending count; == compares Double objects, so equal counts may not
-			// give 0.
-			return (a==b)?0:((a < b)?1:-1);
+			// Orders hits by descending count.
+			return b.compareTo(a);
 		}
 	}
 	

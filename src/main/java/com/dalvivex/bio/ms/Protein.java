@@ -149,14 +149,15 @@ public class Protein extends BioAA implements Comparable<Protein>
 		// Cached values are cleared first so super.clone does not copy them into the clone.
 		this.clearCalculatedProperties();
 		Protein theClone = (Protein)super.clone();
+		theClone.mChainIdMap = new HashMap<String, Peptide>();
 
 		// Chains are cloned one by one so the clone does not share Peptide objects with this
-		// protein.
+		// protein; the clone's ids map to its own chains.
 		if (this.mChains != null)
 		{
 			theClone.mChains = new ArrayList<Peptide>();
 			for (Peptide chain : this.mChains)
-				theClone.mChains.add( chain.clone() );
+				theClone.setChainIdMap(chain.getID(), Util.add(theClone.mChains, chain.clone()));
 		}
 
 		return theClone;
@@ -185,9 +186,10 @@ public class Protein extends BioAA implements Comparable<Protein>
 	// region Chains
 	public void setChains(Collection<Peptide> inChains)
 	{
-		// Drops the current list; each new chain still goes through addChain for ownership and id
-		// handling.
+		// Drops the current list and its ids; each new chain still goes through addChain for
+		// ownership and id handling.
 		mChains = null;
+		mChainIdMap.clear();
 
 		if (CollectionUtil.hasValues(inChains))
 		{
@@ -390,6 +392,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 	@Override
 	public void setAminoAcidSet(AminoAcidSet inValue)
 	{
+		super.setAminoAcidSet(inValue);
 		if (CollectionUtil.hasValues(mChains))
 		{
 			for (Peptide chain : mChains)
@@ -546,11 +549,13 @@ public class Protein extends BioAA implements Comparable<Protein>
 		// collect all xlinks of this class
 		Collection<PeptideXLink> xLinks = super.getXLinks();
 
-		// add any xlinks attached to the chains
-		if (Util.isSet(xLinks) && CollectionUtil.hasValues(mChains))
+		// add any xlinks attached to the chains, into a copy so the protein's own list keeps
+		// only its own
+		if (CollectionUtil.hasValues(mChains))
 		{
 			for (Peptide chain : mChains)
-				xLinks = chain.getXLinks(xLinks);
+				if (CollectionUtil.hasValues(chain.getXLinks()))
+					xLinks = chain.getXLinks(xLinks == mXLinks ? new ArrayList<PeptideXLink>(xLinks) : xLinks);
 		}
 
 		return xLinks;

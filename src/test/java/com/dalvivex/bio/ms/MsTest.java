@@ -52,6 +52,8 @@ public class MsTest
     assertEquals("ACDEFG", pep.getSequence());
     assertEquals(15, pep.getAddOn(0).getLocation());
     assertEquals(16, pep.getAddOn(0).getUpTo());
+    // the colon of a modifier on an unnamed line is no name's
+    assertEquals("ACDEK", Ms_Factory.newPeptide("AC[SSL:12]DEK").getSequence());
 
     // unnamed chains are named A, B...; the knowledge base fills in masses
     Protein p = Ms_Factory.newProtein("ACDK[Hex]E>(20)GGK");
@@ -62,6 +64,9 @@ public class MsTest
     assertTrue(text.startsWith(">A: ACDK[Hex") && text.endsWith("]E\n>B:(20) GGK\n"), text);
     assertEquals(text, Ms_Util.toProteinInput(Ms_Factory.newProtein(text), false));
     assertTrue(Ms_Util.toString(p.getChain(0), true).startsWith(">A: ACDK[Hex="));
+    // each modifier's own share of a site is written, so occupancies survive the round trip
+    String occ = Ms_Util.toProteinInput(Ms_Factory.newProtein("X:AK[Hex@30]GN[Hex@20,HexNAc@50]"), false);
+    assertEquals(occ, Ms_Util.toProteinInput(Ms_Factory.newProtein(occ), false));
   }
 
   //---------------------------------------------------------------------------
@@ -122,6 +127,16 @@ public class MsTest
       total += x.getAbundance();
     }
     assertEquals(100f, total, 0.01f);
+    // a null mode samples two variable sites too
+    total = 0;
+    for (Protein x : Ms_Util.initProteinIsoforms(Ms_Factory.newProtein("V:AK[Hex,HexNAc@40]N[Hex@30]GT"), null).get(0))
+      total += x.getAbundance();
+    assertEquals(100f, total, 0.01f);
+    // a site whose steps are all zero adds nothing
+    Protein zero = new Protein();
+    zero.addChain(Ms_Factory.newPeptide("Z:AC[A=1!1@0,B=2!2@0]K[C=3!3@50,D=4!4@100]"));
+    assertEquals(res('A') + res('C') + res('K') + 18.010565 + 3,
+                 Ms_Util.enumVariety(zero, Boolean.FALSE, false, 0d).get(0).getMonoisotopicMass(), 1e-4);
 
     Protein linked = Ms_Factory.newProtein("H:AC[SSL:7]K[Hex,HexNAc@40]>L:(6)GC[SSH:2]K>F:MMK");
     List<List<Protein>> groups = Ms_Util.initProteinIsoforms(linked, null);
@@ -259,6 +274,11 @@ public class MsTest
     }
     Ms_Util.removeDuplicatedMatches(p, dups);
     assertEquals(1, dups.size());
+
+    // a clone of an empty pool has a list of its own
+    IsoformPool pool = new IsoformPool();
+    pool.clone().addIsoform(p);
+    assertTrue(pool.getIsoforms().isEmpty());
   }
 
   //---------------------------------------------------------------------------
@@ -284,6 +304,18 @@ public class MsTest
     assertSame(first, p.getChain("A"));
     assertEquals("B", second.getID());
     assertSame(second, p.getChain("B"));
+    // a clone's ids lead to its own chains, and ids it adds stay its own
+    Protein copy = p.clone();
+    assertSame(copy.getChain(0), copy.getChain("A"));
+    copy.addChain(Ms_Factory.newPeptide("Z:GG"));
+    assertNull(p.getChain("C"));
+    // replaced chains leave no ids behind
+    p.setChains(Arrays.asList(Ms_Factory.newPeptide("W:MK")));
+    assertSame(p.getChain(0), p.getChain("A"));
+    // a chain's own links are listed, once however often asked
+    p.getChain(0).getXLinks().add(Ms_Factory.newSSBond("SS2", "A", 1));
+    p.getXLinks();
+    assertEquals(1, p.getXLinks().size());
 
     Protein ss = Ms_Factory.newProtein("H:AC[SSL:12]DEK[HexNAc]>L:(10)GHC[SSH:2]K");
     Protein back = new Protein(ss.toXMLNode());
