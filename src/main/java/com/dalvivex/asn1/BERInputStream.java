@@ -123,9 +123,9 @@ public class BERInputStream extends InputStream
       // We're not handling tag numbers above 30 (long form)
       int  number = octet & 31;
       // Constructed tags have this bit set.
-      boolean constructed = (octet & 32) > 0;
+      boolean constructed = (octet & BIT6) > 0;
       // Determine the class using a right shift and a two-bit mask.
-      int bit8_7 = (byte)((octet >> 6) & 3);
+      int bit8_7 = (octet >> 6) & 3;
 
       ASN1TypeClass typeClass = null;
 
@@ -184,7 +184,7 @@ public class BERInputStream extends InputStream
     byte octet      = (byte) mStream.read();
 
     // If the bit is set-- we're in long form.
-    if ((octet & 0x80) == 0)
+    if ((octet & BIT8) == 0)
     {
       length = octet;
     }
