@@ -393,7 +393,7 @@ public class Asn1BinarySAXParser
           if (type instanceof ASN1Enumerated)
           {
             // If this is a single byte, just use it directly...
-            int intValue = length == 1 ? (int) value[0] : new BigInteger(value).intValue();
+            int intValue = length == 1 ? value[0] : new BigInteger(value).intValue();
             attributeValue = def.getEnumeratedValue(intValue);
             attributes.addAttribute("","value","value","CDATA",attributeValue);
           }
