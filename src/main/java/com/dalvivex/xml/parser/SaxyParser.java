@@ -93,9 +93,9 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 	private static final int IN_ATT_VALUE			= 13;
 	private static final int DONE					= 14;
 
-	private static final int TAG_START = (int) '<';
-	private static final int TAG_END   = (int) '>';
-	private static final int ENTITY_START = (int) '&';
+	private static final int TAG_START = '<';
+	private static final int TAG_END   = '>';
+	private static final int ENTITY_START = '&';
 
 	private static String XMLNS = "xmlns".intern();
 
@@ -304,27 +304,27 @@ public class SaxyParser extends SAXParser implements org.xml.sax.XMLReader
 		{
 			throw new EOFException();
 		}
-		else if (c <= (int) '\r')
+		else if (c <= '\r')
 		{
 			// The previous character was '\r' and was already counted as a newline, so the '\n' of
 			// a CRLF pair is dropped and the next character is read instead.
-			if (c == (int) '\n' && mEOL)
+			if (c == '\n' && mEOL)
 			{
 				mEOL = false;
 				c = nextChar();
 			}
-			else if (c == (int) '\n')
+			else if (c == '\n')
 			{
 				mLineCount++;
 				mColumn = 0;
 			}
-			else if (c == (int) '\r')
+			else if (c == '\r')
 			{
 				// A CR is reported as '\n' and mEOL is set so that an immediately following '\n'
 				// is swallowed. For "a\r\nb" the caller sees 'a', '\n', 'b' and the line count
 				// rises by one.
 				mEOL = true;
-				c = (int) '\n';
+				c = '\n';
 				mLineCount++;
 				mColumn = 0;
 			}
