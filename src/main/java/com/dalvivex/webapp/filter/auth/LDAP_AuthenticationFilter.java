@@ -487,25 +487,24 @@ public class LDAP_AuthenticationFilter extends AuthenticationFilter
             // form is shown without an error line.
             if (ldapUser != null)  // then, it succeeded
             {
-                UserImpl user = ldapUser;
                 LOGGER.info(ldapUser.getName() + " successfully authenticated via LDAP");
                 ldapUser.setClientHost(inRequest.getRemoteHost());
 
                 // The domain is checked only after LDAP has accepted the credentials. A user
                 // outside the domain is never stored in the session, and the exception ends up in
                 // the generic catch as "Authentication Failed".
-                if (StringUtil.isSet(getDomainRestriction()) && !getDomainRestriction().equals(user.getDomain()))
+                if (StringUtil.isSet(getDomainRestriction()) && !getDomainRestriction().equals(ldapUser.getDomain()))
                 {
                     throw new InvalidDomainException();
                 }
 
-                inSession.setAttribute("SESSION_USER", user);
+                inSession.setAttribute("SESSION_USER", ldapUser);
 
                 // A browser session cookie is only issued when an EC key pair is configured, which
                 // is what later reconnection depends on.
                 if (getECKeyPair() != null)
                 {
-                    inResponse.addCookie(generateBrowserSessionCookie(user));
+                    inResponse.addCookie(generateBrowserSessionCookie(ldapUser));
                 }
 
                 passes = true;
