@@ -97,7 +97,7 @@ class Asn1BinarySAXParserTest
         + "<Rec_tags><Rec_tags_E>a</Rec_tags_E><Rec_tags_E>b</Rec_tags_E></Rec_tags>"
         + "<Rec_items><Item><Item_n>7</Item_n></Item></Rec_items></Rec>]", recorder.mOut.toString());
 
-    // The example of the spec: a plain number and text
+    // A plain number and text
     assertEquals("[<Rec><Rec_id>5</Rec_id><Rec_name>abc</Rec_name></Rec>]",
         parse(new Asn1BinarySAXParser(), "Rec ::= SEQUENCE { id [0] INTEGER, name [1] VisibleString }", "Rec",
               "30 80 A0 80 02 01 05 00 00 A1 80 1A 03 61 62 63 00 00 00 00"));
