@@ -134,7 +134,7 @@ public class Ms_Util {
 				start_2 = i;
 				break;
 			} else {	
-				mod = (Modifier) m.getAddOn(i).getModifiers().get(0);
+				mod = m.getAddOn(i).getModifiers().get(0);
 				if (!"Null".equals(mod.getSymbol()))
 					invariants += "^"+ mod.getSymbol();
 				m.increMasses(mod);
@@ -222,7 +222,7 @@ public class Ms_Util {
 		for(Iterator<Protein> ip = plist.iterator(); ip.hasNext(); ) {
 			pl = ip.next();
 			calcProperties( pl,true);
-			added = enumVariety( pl , (Boolean) null,false, factor);
+			added = enumVariety( pl , null,false, factor);
 			isoforms.add(added);
 		}
 		_name = "";
@@ -360,7 +360,7 @@ public class Ms_Util {
 				hit = ih.next();
 				// Masses within 0.005 count as the same hit, and only the count of the first
 				// matching hit is raised.
-				if (Math.abs((double) hit.get(0) - _mass) < 0.005) {
+				if (Math.abs(hit.get(0) - _mass) < 0.005) {
 					hit.set(1, hit.get(1) + 1);
 					next = true;
 					break;
@@ -380,7 +380,7 @@ public class Ms_Util {
 		double _avg = 0;
 		for(Iterator<List<Double>> ih = hits.iterator(); ih.hasNext(); ) {
 			hit = ih.next();
-			_avg += peptide.getAverageMass() + (double) hit.get(1) * (double) hit.get(2);
+			_avg += peptide.getAverageMass() + hit.get(1) * hit.get(2);
 		}
 		for(Iterator<List<Double>> ih = hits.iterator(); ih.hasNext(); ) {
 			hit = ih.next();
@@ -398,7 +398,7 @@ public class Ms_Util {
 			copyProperties(protein_new, p);
 			// Abundance is the hit's share of all runs, as a percentage; 150 hits out of 1500 runs
 			// gives 10.
-			protein_new.setAbundance(100f * hit.get(1).floatValue() / (float) n_run);
+			protein_new.setAbundance(100f * hit.get(1).floatValue() / n_run);
 			protein_new.setName("");
 			for(Iterator<ModifierSet> it2 = peptide_new.getAddOns().iterator(); it2.hasNext(); ) {
 				mods = it2.next();
