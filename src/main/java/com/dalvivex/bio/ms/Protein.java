@@ -257,7 +257,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 			Iterator itr = mChainIdMap.keySet().iterator();
 			while (itr.hasNext())
 			{
-				if (mChainIdMap.get((String)itr.next()) == chain)
+				if (mChainIdMap.get(itr.next()) == chain)
 					itr.remove();
 			}
 		}
@@ -291,13 +291,13 @@ public class Protein extends BioAA implements Comparable<Protein>
 				if (StringUtil.isSet(inChain.getParentProtein().getID()) && inChain.getParentProtein() != this)
 					chainId = inChain.getParentProtein().getID() + " chain_" + chainId;
 				else
-					chainId = "" + ((char)(((int) chainId.charAt(0)) + 1));
+					chainId = "" + ((char)(chainId.charAt(0) + 1));
 			}
 			else
 			{
 				Matcher matcher = sChainIdPattern.matcher(chainId);
 				if (matcher.find())
-					chainId = matcher.replaceFirst("_" + ((char)(((int)matcher.group(1).charAt(0)) + 1)));
+					chainId = matcher.replaceFirst("_" + ((char)(matcher.group(1).charAt(0) + 1)));
 				else
 					chainId = chainId + "_B";
 			}
@@ -581,12 +581,11 @@ public class Protein extends BioAA implements Comparable<Protein>
 			mAAComposition = new HashMap<AminoAcid, Integer>();
 			
 			// initialize map
-			Integer zero = new Integer(0);
 			// Every amino acid of the set starts at zero, so lookups for those never return null.
-			for (Iterator iter = mAASet.aaIterator(); iter.hasNext();)
+			for (Iterator<AminoAcid> iter = mAASet.aaIterator(); iter.hasNext();)
 			{
-				AminoAcid aa = (AminoAcid)iter.next();
-				mAAComposition.put(aa, zero); 
+				AminoAcid aa = iter.next();
+				mAAComposition.put(aa, 0); 
 			}
 
 			// sum up chain values
@@ -598,7 +597,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 					for (AminoAcid aa : chain_aa_map.keySet())
 					{
 						Integer old_value = mAAComposition.get(aa);
-						mAAComposition.put(aa, (old_value != null ? old_value : 0) + (Integer)chain_aa_map.get(aa));
+						mAAComposition.put(aa, (old_value != null ? old_value : 0) + chain_aa_map.get(aa));
 					}
 				}
 			}
@@ -612,14 +611,14 @@ public class Protein extends BioAA implements Comparable<Protein>
 				{
 					for (String aa_str : composition.keySet())
 					{
-						Integer value = (Integer)composition.get(aa_str);
-						AminoAcid aa = mAASet.getAA(new Character(aa_str.charAt(0)));
+						Integer value = composition.get(aa_str);
+						AminoAcid aa = mAASet.getAA(aa_str.charAt(0));
 						if (aa != null)
 							mAAComposition.put(aa, value);
 						else
 						{
 							Integer old_value = mAAComposition.get(AminoAcid.UNDEFINED);
-							mAAComposition.put(AminoAcid.UNDEFINED, new Integer( value +  (old_value != null ? old_value : 0) ));
+							mAAComposition.put(AminoAcid.UNDEFINED, value +  (old_value != null ? old_value : 0));
 						}
 					}
 				}
@@ -648,7 +647,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 				for (String key : chain_map.keySet())
 				{
 					Integer old_value = map.get(key);
-					map.put(key, (old_value != null ? old_value : 0) + (Integer)chain_map.get(key));
+					map.put(key, (old_value != null ? old_value : 0) + chain_map.get(key));
 				}
 			}
 		}
@@ -723,7 +722,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 					for (ProteinXLinkType xlinkType : chainXLinkComposition.keySet())
 					{
 						Integer oldCount = xLinkComposition.get(xlinkType);
-						int newCount = (Integer)chainXLinkComposition.get(xlinkType) + (oldCount != null ? oldCount : 0);
+						int newCount = chainXLinkComposition.get(xlinkType) + (oldCount != null ? oldCount : 0);
 						xLinkComposition.put(xlinkType, newCount);
 					}
 				}
