@@ -109,7 +109,7 @@ public class Ms_Util {
 		ModifierSet mods;
 		ModifierSet m2;
 		String invariants = "";
-		int start_2 = -1;
+		int firstVariable = -1;
 		float occurrence = 0F;
 		double curr = 0;
 		double max = 0;
@@ -131,7 +131,7 @@ public class Ms_Util {
 		Collections.sort(m.getAddOns(), ModifierSet.SORT_SIZE_ASC);
 		for (int i = 0; i < m.getAddOns().size(); i++) 
 			if (m.getAddOn(i).getModifiers().size() > 1) {
-				start_2 = i;
+				firstVariable = i;
 				break;
 			} else {	
 				mod = m.getAddOn(i).getModifiers().get(0);
@@ -141,50 +141,49 @@ public class Ms_Util {
 			}
 		// With no multi-choice add-on there is a single isoform, which is the input protein
 		// itself.
-		if (start_2 == -1) {
+		if (firstVariable == -1) {
 			p.increMasses(m);
 			isoforms.add(p);
 			if (!simple)
 				p = calcProperties( p, simple);	
 			p.setMasses(m);
-		} else if ( start_2 == m.getAddOns().size() - 1) {
+		} else if ( firstVariable == m.getAddOns().size() - 1) {
 			occurrence = 0F;
 			isoforms.clear();
-			for(Modifier mod1: m.getAddOn(start_2).getModifiers()) {
-					mod = mod1;
+			for(Modifier choice : m.getAddOn(firstVariable).getModifiers()) {
 					test = p.clone();				
 					isoforms.add(test);					
-					test.setName(!mod.getSymbol().equals("Null") ? "^"+ mod.getSymbol() : "Invariant");
-					test.setAbundance(mod.getOccupancy() - occurrence);
-					occurrence = mod.getOccupancy();
-					test.getChain(m.getAddOn(start_2).getLocation()).getAddOn(m.getAddOn(start_2).getUpTo()).setModifier(mod);
+					test.setName(!choice.getSymbol().equals("Null") ? "^"+ choice.getSymbol() : "Invariant");
+					test.setAbundance(choice.getOccupancy() - occurrence);
+					occurrence = choice.getOccupancy();
+					test.getChain(m.getAddOn(firstVariable).getLocation()).getAddOn(m.getAddOn(firstVariable).getUpTo()).setModifier(choice);
 					enumVariety(test, Boolean.FALSE, simple, factor);
 			}
 		} else {
-			for(ModifierSet m1_ : m.getAddOns()) {
+			for(ModifierSet addOn : m.getAddOns()) {
 				// Remaps the chain/index pair back to the add-on's real location and range in the
 				// protein.
-				m2 = p.getAddOn(m1_.getLocation(), m1_.getUpTo());
+				m2 = p.getAddOn(addOn.getLocation(), addOn.getUpTo());
 				if (m2 != null)
-					m1_.setLocation(m2.getLocation()).setUpTo(m2.getUpTo());
+					addOn.setLocation(m2.getLocation()).setUpTo(m2.getUpTo());
 			}		
 			if (mode == null || mode) 
-				return simulatePeptideIsoforms(m, p, start_2, m.getAddOns().size(), factor);
+				return simulatePeptideIsoforms(m, p, firstVariable, m.getAddOns().size(), factor);
 			p.setMasses(m);
 			isoforms.add(p);		
 			// pick the modifier with the largest occupancy step at each remaining site
-			for(int i = start_2; i < m.getAddOns().size(); i++) {
+			for(int i = firstVariable; i < m.getAddOns().size(); i++) {
 				curr = 0;
 				max = 0;
 				pick = null;
-				for (Modifier m1_ : m.getAddOn(i).getModifiers()) {
+				for (Modifier candidate : m.getAddOn(i).getModifiers()) {
 					// Occupancies are cumulative, so a modifier's own share is its value minus the
 					// one before it.
-					if (m1_.getOccupancy() - curr > max) {
-						pick = m1_;
-						max = m1_.getOccupancy() - curr;
+					if (candidate.getOccupancy() - curr > max) {
+						pick = candidate;
+						max = candidate.getOccupancy() - curr;
 					}
-					curr = m1_.getOccupancy();
+					curr = candidate.getOccupancy();
 				}
 				// pick is null when no step is positive, for example when all occupancies are
 				// zero; the site then adds nothing.
