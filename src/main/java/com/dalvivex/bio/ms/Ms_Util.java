@@ -47,10 +47,10 @@ public class Ms_Util {
 	 * after "@".
 	 */
 	public static String toString(Modifier mod, double base) {
-		Modifier e = KBase_Factory.lookupModifier(mod.getSymbol());
+		Modifier known = KBase_Factory.lookupModifier(mod.getSymbol());
 		String result = mod.getSymbol();
 		if (!Ms_Query.isSS(mod)) {
-			if ((e == null || e.getMonoisotopicMass() != mod.getMonoisotopicMass()) && 
+			if ((known == null || known.getMonoisotopicMass() != mod.getMonoisotopicMass()) && 
 					mod.getMonoisotopicMass() != 0 && mod.getAverageMass() !=0)
 				result += "=" + mod.getMonoisotopicMass() + "!" + mod.getAverageMass();
 		}
@@ -325,7 +325,7 @@ public class Ms_Util {
 		ModifierSet mods_new;
 		double _occ;
 		double coin = 0;
-		boolean next = false;
+		boolean found = false;
 		double _mass = 0;
 		int i = 0;
 		for(int j = a_start; j < a_end; j++)
@@ -354,18 +354,18 @@ public class Ms_Util {
 					current = mods.getModifier(k).getOccupancy();
 				}
 			}
-			next = false;
+			found = false;
 			for(Iterator<List<Double>> ih = hits.iterator(); ih.hasNext(); ) {
 				hit = ih.next();
 				// Masses within 0.005 count as the same hit, and only the count of the first
 				// matching hit is raised.
 				if (Math.abs(hit.get(0) - _mass) < 0.005) {
 					hit.set(1, hit.get(1) + 1);
-					next = true;
+					found = true;
 					break;
 				}
 			}
-			if (!next) {
+			if (!found) {
 				// A new hit is laid out as mass, count 1, then one chosen index per sampled
 				// add-on, so index k - a_start + 2 gives the choice for add-on k.
 				hit_new = Util.add(hits, new ArrayList<Double>());
@@ -802,29 +802,29 @@ public class Ms_Util {
 	 * it was.
 	 */
 	public static Protein merge(Protein self, Protein other) {
-		boolean forced = false;
+		boolean found = false;
 		for(Iterator<PeptideXLink> it = other.getXLinks().iterator(); it.hasNext();) {
 			PeptideXLink targetSS = it.next();
 			for (Iterator<PeptideXLink> iu = self.getXLinks().iterator(); iu.hasNext();) 
 				if (Ms_Query.isEqual(targetSS, iu.next())) {
-					forced = true;
+					found = true;
 					break;
 				}
-			if (forced)
+			if (found)
 				break;
 		}
-		if (!forced)
+		if (!found)
 			return null;
 		self.addChains(other.getChains());
 		for (Iterator<PeptideXLink> it = other.getXLinks().iterator(); it.hasNext();) {
 			PeptideXLink targetSS = it.next();
-			forced = false;
+			found = false;
 			for (Iterator<PeptideXLink> iu = self.getXLinks().iterator(); iu.hasNext();)
 				if (Ms_Query.isEqual(iu.next(), targetSS)) {
-					forced = true;
+					found = true;
 					break;
 				}
-			if (!forced)
+			if (!found)
 				self.addXLink(targetSS);
 		}
 		return self;
@@ -1127,12 +1127,12 @@ public class Ms_Util {
 			}
 			
 			_mass.remove(KBase_Factory.sResidueDictionary.get(_seq.charAt(_start)));
-			boolean flag = false;
+			boolean addOnsChanged = false;
 			_start++; 
 			if (Util.isSet(test.getChain(0).getAddOns()) && 
 					Util.front(test.getChain(0).getAddOns()).getUpTo() < _start + chain.getNStart()) {
 				test.getChain(0).getAddOns().remove(0);
-				flag = true;
+				addOnsChanged = true;
 			}
 
 			_end = k;
@@ -1146,7 +1146,7 @@ public class Ms_Util {
 					else if (!Util.isSet(l_pool.getIsoforms()) || l_pool.equals(s_pool)) 
 						l_pool = pool.clone();
 					pool.clear();
-				} else if (flag) {								
+				} else if (addOnsChanged) {								
 					m_len = test.getChain(0).getAddOns().size();
 					if (Ms_Query.isMatched(s_pool, m_start, m_len)) {
 						tmp_pool = s_pool;
@@ -1167,12 +1167,12 @@ public class Ms_Util {
 						if (Ms_Query.compare(_max, mass, tol) < 0)
 							break;
 						_mass.remove(KBase_Factory.sResidueDictionary.get(_seq.charAt(_end)));
-						flag = false; 
+						addOnsChanged = false; 
 						_end--;
 						if (Util.isSet(test.getChain(0).getAddOns()) && 
 								Util.back(test.getChain(0).getAddOns()).getLocation() > _end + chain.getNStart()){
 							m_start = m_start-1;
-							flag = true;
+							addOnsChanged = true;
 							test.getChain(0).getAddOns().remove(test.getChain(0).getAddOns().size() - 1);
 						}
 			}     
