@@ -283,7 +283,6 @@ public class Ms_Util {
 			return null;
 		StringBuffer result = new StringBuffer();
 		int _position = 0;
-		int pointer = 0;
 		result.append(">" + chain.getName());
 		result.append( chain.getNStart() != 1 ? ":(" + chain.getNStart() + ") " : ": ");
 		if (Util.isSet(chain.getPreN()) && !formatted)
@@ -417,7 +416,6 @@ public class Ms_Util {
 				protein_new.getChain(0).addAddon( peptide.getAddOn(k));
 			calcProperties(protein_new, false);
 			enumVariety(protein_new, false, true, factor);	
-			hit = null;
 		}
 		return isoforms;
 	}
@@ -499,7 +497,6 @@ public class Ms_Util {
 		Protein p_new;
 		int s1;
 		int s2;
-		int count = 0;
 		int i = 0;
 		int j = 0;
 		s1 = 0;
@@ -710,9 +707,8 @@ public class Ms_Util {
 	 * acceptor is joined to its first partner, which gets a donor of -1, and links that are not
 	 * active afterwards are removed.
 	 */
-	public static Protein initSS(Protein protein){
+	public static Protein initSS(Protein p){
 		PeptideXLink ss_n, ss_m;
-		Protein p = protein;
 		if (p==null || Util.isSet(p.getChains()) == false) return p;
 		p.setXLinks(null);
 		for (Peptide chain : p.getChains()) {
@@ -969,7 +965,6 @@ public class Ms_Util {
 			correction = 1d;
 		else 
 			correction = 1d - 0.01 * devi;
-		m = 0d;
 		if (pk.isMono())
 			m = pk.getMz() * correction * Math.abs(pk.getCharge()) - pk.getCharge() * adduct_m;
 		else if (pk.isAvg())
@@ -978,8 +973,7 @@ public class Ms_Util {
 	}
 		
 	public static BioMolecule calcMass(MsPeak pk, Double devi, OrganicMatter adduct){
-		double correction = 0;
-		correction = (devi == null) ? 1d :  1d - 0.01 * devi;
+		double correction = (devi == null) ? 1d :  1d - 0.01 * devi;
 		BioMolecule m = new BioMolecule("calculated", 0D, 0D);
 		if (adduct == null)
 			adduct = Element.HYDROGEN;
