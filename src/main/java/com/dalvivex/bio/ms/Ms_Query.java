@@ -66,11 +66,11 @@ public class Ms_Query {
 			   && Util.equals(s1.getDonorChainId(), s2.getAcceptorChainId());
 	}
 
-	public static boolean isMatched(MsPeak peak, double tensionMass) {
+	public static boolean isMatched(MsPeak peak, double targetMass) {
 		// The allowed window is the m/z tolerance times the charge: tolerance 0.01 at charge 3
 		// allows ±0.03 Da.
-		if(Ms_Util.calcMass(peak) < tensionMass - peak.getMzTolerance() * peak.getCharge()
-		   || Ms_Util.calcMass(peak) > tensionMass + peak.getMzTolerance() * peak.getCharge()) {
+		if(Ms_Util.calcMass(peak) < targetMass - peak.getMzTolerance() * peak.getCharge()
+		   || Ms_Util.calcMass(peak) > targetMass + peak.getMzTolerance() * peak.getCharge()) {
 			return false;
 		} else {
 			return true;
