@@ -135,7 +135,7 @@ public class Ms_Util {
 				break;
 			} else {	
 				mod = m.getAddOn(i).getModifiers().get(0);
-				if (!"Null".equals(mod.getSymbol()))
+				if (!Util.NULL.equals(mod.getSymbol()))
 					invariants += "^"+ mod.getSymbol();
 				m.increMasses(mod);
 			}
@@ -153,7 +153,7 @@ public class Ms_Util {
 			for(Modifier choice : m.getAddOn(firstVariable).getModifiers()) {
 					test = p.clone();				
 					isoforms.add(test);					
-					test.setName(!choice.getSymbol().equals("Null") ? "^"+ choice.getSymbol() : "Invariant");
+					test.setName(!choice.getSymbol().equals(Util.NULL) ? "^"+ choice.getSymbol() : "Invariant");
 					test.setAbundance(choice.getOccupancy() - occurrence);
 					occurrence = choice.getOccupancy();
 					test.getChain(m.getAddOn(firstVariable).getLocation()).getAddOn(m.getAddOn(firstVariable).getUpTo()).setModifier(choice);
@@ -190,7 +190,7 @@ public class Ms_Util {
 				if (pick == null)
 					continue;
 				p.increMasses(pick);
-				if (!pick.getSymbol().equals("Null"))
+				if (!pick.getSymbol().equals(Util.NULL))
 					invariants += "^" + pick.getSymbol();
 			}
 			p.setName(formatIsoformName(m.getName() + invariants, "\\^"));
@@ -400,7 +400,7 @@ public class Ms_Util {
 			protein_new.setName("");
 			for(Iterator<ModifierSet> it2 = peptide_new.getAddOns().iterator(); it2.hasNext(); ) {
 				mods = it2.next();
-				if (!mods.getModifier(0).getSymbol().equals("Null"))
+				if (!mods.getModifier(0).getSymbol().equals(Util.NULL))
 					protein_new.setName(protein_new.getName() + "^" + mods.getModifier(0).getSymbol());
 			}
 			protein_new.setName(protein_new.getName().equals("" )?"Invariant":formatIsoformName(p.getName() + protein_new.getName(), "\\^" ));
