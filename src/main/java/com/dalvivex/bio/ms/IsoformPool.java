@@ -79,9 +79,6 @@ public class IsoformPool implements Cloneable {
 		try {
 			cloned = (IsoformPool) super.clone();
 
-			mAddonStart = getAddOnStart();
-			mAddonLen = getAddonLen();
-
 			// the shallow copy shares the list, so give the clone its own
 			cloned.mPond = new ArrayList<Protein>();
 			// Each protein is cloned and its mono and average masses are copied onto the clone
