@@ -138,8 +138,7 @@ public class BioMolecule extends Molecule {
 	 * Element.valueOf throws on an unknown element name, so this call adds no atoms in that case.
 	 */
 	public BioMolecule setElemental(String elementName, Float count) {
-		Element E = Element.valueOf(elementName);
-		addAtoms(E, count);
+		addAtoms(Element.valueOf(elementName), count);
 		return this;
 	}
 	
