@@ -99,7 +99,7 @@ public class Ms_Factory {
 		int closeSite = dbLine.indexOf(")");
 		// Without ")" the start defaults to 1; "(12)ACDE" sets an N-terminal start of 12 and
 		// parses "ACDE".
-		peptide.setNStart(closeSite < 0 || closeSite <= 0 ? 1 : Integer.parseInt(dbLine.substring(openSite + 1, closeSite)));
+		peptide.setNStart(closeSite <= 0 ? 1 : Integer.parseInt(dbLine.substring(openSite + 1, closeSite)));
 		if(closeSite > 0) {
 			dbLine = dbLine.substring(closeSite + 1);
 		} else if(openSite >= 0) {

@@ -479,8 +479,7 @@ public class Ms_Util {
 		int index_2 = -1;
 		int len = s.length();
 		while (index_1 >= 0) {
-			if (index_1 >= 0) 
-				index_2 = s.indexOf(">", index_1);
+			index_2 = s.indexOf(">", index_1);
 			if (index_2 > index_1)
 				len -= index_2 - index_1;
 			index_1 = s.indexOf("<", index_1 + 1); 
