@@ -254,7 +254,7 @@ public class Protein extends BioAA implements Comparable<Protein>
 		{
 			// Compares by identity and removes every id that maps to this chain. Removal goes
 			// through the iterator so the key set can be changed while looping.
-			Iterator itr = mChainIdMap.keySet().iterator();
+			Iterator<String> itr = mChainIdMap.keySet().iterator();
 			while (itr.hasNext())
 			{
 				if (mChainIdMap.get(itr.next()) == chain)
