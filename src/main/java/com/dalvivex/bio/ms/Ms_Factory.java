@@ -272,7 +272,6 @@ public class Ms_Factory {
 
 	//---------------------------------------- adders -----------------------------------------
 	public static Molecule sum(OrganicMatter A, OrganicMatter B) {
-		Molecule C = new Molecule("sum");
-		return C.add(A).add(B);
+		return new Molecule("sum").add(A).add(B);
 	}
 }
