@@ -154,7 +154,7 @@ public class Peptide extends BioAA implements Comparable<Peptide> {
 		return setPostC(inValue != 0 ? String.valueOf(inValue) : null);
 	}
 
-	/** j is 0-based. */
+	/** The index is 0-based. */
 	public boolean isLowerCase(int inIndex) {
 		return Character.isLowerCase(getSequence().charAt(inIndex));
 	}
