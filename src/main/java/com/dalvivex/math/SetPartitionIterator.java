@@ -165,7 +165,7 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
                 }
 
                 /* otherwise grab the lowest of the readings that give the same partition */
-                else if (acceptable && inverseOfCurrentReadingHasAlreadyBeenEnumerated()) {
+                else if (acceptable && relabellingOfCurrentReadingHasAlreadyBeenEnumerated()) {
 
                     acceptable = false;
                 }
@@ -189,7 +189,7 @@ public class SetPartitionIterator<T> implements Iterator<List<Set<T>>> {
      * enumerated. Readings come in rising order, so the first of them numbers the groups from 0
      * without a gap (0010 before 0020) and, if the group order is not important, in the order of
      * their first elements (0012 before 2210 or 0021) */
-    private boolean inverseOfCurrentReadingHasAlreadyBeenEnumerated() {
+    private boolean relabellingOfCurrentReadingHasAlreadyBeenEnumerated() {
 
         boolean groupOrderMatters = mFlags.contains(Flag.GROUP_ORDER_MATTERS);
         int numGroups = numOfGroupsInCurrentReading();
