@@ -108,11 +108,9 @@ public class SubstitutionMatrix
             for(char residue1 : mOrderedResidues)
             {                
                 buffer.append(String.format("%5s ", residue1 + ""));
-                int index1 = getResidueIndex(residue1);
                 
                 for(char residue2 : mOrderedResidues)
                 {
-                    int index2 = getResidueIndex(residue2);
                     buffer.append(String.format("%5.1f ", score(residue1, residue2)));
                 }
                 
@@ -347,7 +345,6 @@ public class SubstitutionMatrix
                  else
                  {    
                      // identify the maximum character index
-                     int inex = 0;
                      int maxIndex = -1;
                      
                      String[] pieces = line.split("\\s+");
@@ -384,7 +381,7 @@ public class SubstitutionMatrix
                      for(String piece : pieces)
                      {
                          // set the residue index
-                         residueIndexLookup[(int)piece.charAt(0)] = matrixColIndex++;
+                         residueIndexLookup[piece.charAt(0)] = matrixColIndex++;
                          mOrderedResidues.add(piece.charAt(0));
                      }
                      
