@@ -49,9 +49,7 @@ public class UniProtFeatureLocation<T extends SeqFeatureLocation>
 		try
 		{
 			// Shallow copy: the clone shares the same SeqLocation instance.
-			UniProtFeatureLocation lNew = (UniProtFeatureLocation)super.clone();
-			
-			return lNew;
+			return (UniProtFeatureLocation)super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
@@ -87,11 +85,6 @@ public class UniProtFeatureLocation<T extends SeqFeatureLocation>
 	@Override
 	public String toString()
 	{
-		if (null == mStringValue)
-		{
-			mStringValue = null;
-		}
-		
 		return (mStringValue != null ? mStringValue : mSeqLocation.toString());
 	}
 	
@@ -100,7 +93,7 @@ public class UniProtFeatureLocation<T extends SeqFeatureLocation>
 	public boolean equals(Object inObj2)
 	{
 		// Equality follows compareTo(): same range and same text.
-		return inObj2 != null && inObj2 instanceof SeqFeatureLocation && 0 == compareTo((T)(SeqFeatureLocation)inObj2);
+		return inObj2 != null && inObj2 instanceof SeqFeatureLocation && 0 == compareTo((T)inObj2);
 	}
 	
 	
