@@ -705,12 +705,10 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
 
       // Cached until clearCalculatedProperties runs.
       mComposition = new HashMap<String, Integer>();
-      int value;
 
       for(String residue : map.keySet())
       {
-        value = map.get(residue)[0];
-        mComposition.put(residue, new Integer(value));
+        mComposition.put(residue, map.get(residue)[0]);
       }
     }
 
@@ -897,7 +895,7 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
     {
       // Returns each char as an int; -1 comes only after the last character of the final chunk has
       // been returned.
-      return mDone ? -1 : (int)getNextChar();
+      return mDone ? -1 : getNextChar();
     }
 
     private char getNextChar()
