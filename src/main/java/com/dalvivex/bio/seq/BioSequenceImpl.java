@@ -57,7 +57,7 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
    * Matches single whitespace characters and digits, which setSequence strips; e.g. "1 acgt 5" is
    * stored as "acgt".
    */
-  private static final Pattern SEQUENCE_PATTERN = Pattern.compile("[\\s\\d]");
+  private static final Pattern WHITESPACE_OR_DIGIT_PATTERN = Pattern.compile("[\\s\\d]");
 
   public BioSequenceImpl()
   {
@@ -270,7 +270,7 @@ public class BioSequenceImpl implements Cloneable, OrganicMatter, BioSequence
 
       while((readSize = bufferedReader.read(seqBuffer)) >= 0)
       {
-        String rawSeqChunk = StringUtil.replaceAllRegexp(new String(seqBuffer, 0, readSize), SEQUENCE_PATTERN, ""); //remove whitespace/digits
+        String rawSeqChunk = StringUtil.replaceAllRegexp(new String(seqBuffer, 0, readSize), WHITESPACE_OR_DIGIT_PATTERN, ""); //remove whitespace/digits
         
         // Checked only while still uncompressed; after the switch uncompressedSeq is null.
         if(!compressFlag && uncompressedSeq.length() + rawSeqChunk.length() > sCompressionThreshold)
