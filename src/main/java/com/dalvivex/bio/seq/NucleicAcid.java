@@ -44,35 +44,35 @@ public class NucleicAcid extends BioSequenceImpl
   /** Returns the complement of this sequence */
   public String getComplementSequence()
   {
-    String outRevCompSeq = null;
+    String outComplementSeq = null;
 
     try
     {
-      outRevCompSeq = StreamUtil.inputStreamToString(getComplementSequenceStream());
+      outComplementSeq = StreamUtil.inputStreamToString(getComplementSequenceStream());
     }
     catch(IOException e)
     {
       throw new RuntimeException(e);
     }
 
-    return outRevCompSeq;
+    return outComplementSeq;
   }
 
   /** Returns the reverse of this sequence */
   public String getReverseSequence()
   {
-    String outRevCompSeq = null;
+    String outReverseSeq = null;
 
     try
     {
-      outRevCompSeq = StreamUtil.inputStreamToString(getReverseSequenceStream());
+      outReverseSeq = StreamUtil.inputStreamToString(getReverseSequenceStream());
     }
     catch(IOException e)
     {
       throw new RuntimeException(e);
     }
 
-    return outRevCompSeq;
+    return outReverseSeq;
   }
 
   /** Returns the reverse complement of this sequence */
