@@ -183,7 +183,7 @@ public class NucleicAcidTranslator
                 }
                 else
                 {
-                    aa = mTranslationTable.translateCodon(new String(mCodonBuffer));
+                    aa = mTranslationTable.translateCodon(codonString);
                 }
 
                 mAABuffer[bufferIndex++] = aa;

@@ -189,10 +189,7 @@ public class TranslationFrame implements Comparable<TranslationFrame>
     //----------------------------------------------------------------
     {
         // A is 1 through F is 6.
-        int offset = 'A'-1;
-        int code = mLetter;
-        int intValue = code-offset;
-        return intValue;
+        return mLetter - ('A'-1);
     }
 
     //----------------------------------------------------------------
