@@ -66,7 +66,7 @@ public class PSSM
         {
             // The pseudocount total grows with the square root of the sequence count, so 16
             // sequences give 4 pseudocounts and 100 give 10.
-            float totalPsuedocounts = (float)Math.sqrt(inMSA.size());
+            float totalPseudocounts = (float)Math.sqrt(inMSA.size());
             
             Map<Character, Float> backgroundResidueFreqMap = new HashMap<Character, Float>(30);
             if(inBackgroundAAFreq != null)
@@ -110,7 +110,7 @@ public class PSSM
                     // sequences plus pseudocounts, then scaled by 10. With a count of 6 of 16
                     // sequences and a background of 0.05, this is (6 + 4*0.05)/(16 + 4) = 0.31,
                     // stored as 3.1.
-                    float weightedScore = (freqMatrix.getCount(residue, position) + totalPsuedocounts * bgFreq) / (inMSA.size() + totalPsuedocounts);
+                    float weightedScore = (freqMatrix.getCount(residue, position) + totalPseudocounts * bgFreq) / (inMSA.size() + totalPseudocounts);
                     mMatrix.put(position, residue, weightedScore * 10);
                 }
             }
