@@ -27,7 +27,7 @@ class CssTest
 		List<CSSRule> rules = css.getCSSRules();
 		assertEquals(2, rules.size());
 		assertEquals("h1, p.note", rules.get(0).getSelectors().get(0) + ", " + rules.get(0).getSelectors().get(1));
-		// the property name with spaces before ':' is read (mend of CSS.parse)
+		// the property name with spaces before ':' is read
 		CSSDeclaration size = rules.get(0).getDeclarations().get(1);
 		assertSame(CSSProperty.font_size, size.getProperty());
 		assertEquals("12pt", size.getValue());
@@ -35,7 +35,7 @@ class CssTest
 		assertTrue(rules.get(1).appliesTo(CSSMediaType.print));
 		assertFalse(rules.get(1).appliesTo(CSSMediaType.tv));
 
-		// printed @media blocks are CSS again (mend of CSSRule.toString)
+		// printed @media blocks are CSS again
 		String text = css.toString();
 		assertTrue(text.contains("@media "), text);
 		CSSRule reread = css(text).getCSSRules().get(1);
