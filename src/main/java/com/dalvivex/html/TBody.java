@@ -42,9 +42,9 @@ public class TBody extends HTMLTag {
 	}
 	
 	public List<Tr> getRows() {
-		// Unchecked raw cast: each element is checked only when read as Tr, so a TR subtag that is
+		// Unchecked: each element is checked only when read as Tr, so a TR subtag that is
 		// not a Tr fails at the caller.
-		return (List) getSubtagsByName( HTML.TR );
+		return getSubtagsByName( HTML.TR );
 	}
 	
 	public TBody setOnClick( String inValue ) { 

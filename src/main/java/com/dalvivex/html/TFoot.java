@@ -42,9 +42,9 @@ public class TFoot extends HTMLTag {
 	}
 	
 	public List<Tr> getRows() {
-		// Raw cast, not checked here: a TR subtag that is not a Tr throws ClassCastException only
+		// Not checked here: a TR subtag that is not a Tr throws ClassCastException only
 		// when the caller reads it as Tr.
-		return (List) getSubtagsByName( HTML.TR );
+		return getSubtagsByName( HTML.TR );
 	}
 	
 	public TFoot setOnClick( String inValue ) { 

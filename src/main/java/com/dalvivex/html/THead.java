@@ -44,7 +44,7 @@ public class THead extends HTMLTag {
 	public List<Tr> getRows() {
 		// The unchecked cast defers the type check: an element that is not a Tr fails where the
 		// caller reads it.
-		return (List) getSubtagsByName( HTML.TR );
+		return getSubtagsByName( HTML.TR );
 	}
 	
 	public THead setOnClick( String inValue ) { 
