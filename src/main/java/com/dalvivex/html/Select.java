@@ -1,7 +1,6 @@
 package com.dalvivex.html;
 
 import com.dalvivex.util.collection.CollectionUtil;
-import com.dalvivex.xml.XMLNode;
 
 import java.util.List;
 
@@ -266,16 +265,15 @@ public class Select extends HTMLTagWithCoreEvents {
 		// mode. With null passed in, only options whose value equals "" end up selected.
 		mSelectedValue = (inValue != null ? inValue : "");
 		
-		List<XMLNode> _options = getSubtagsByName( HTML.OPTION );
+		List<Option> _options = getSubtagsByName( HTML.OPTION );
 		if( CollectionUtil.hasValues( _options ) ) {
-			for( XMLNode _option : _options ) {
-				// This cast needs every OPTION subtag to be an Option instance. Any other node
+			for( Option _option : _options ) {
+				// This loop needs every OPTION subtag to be an Option instance. Any other node
 				// named option throws ClassCastException here.
-				Option _optionTag = (Option) _option;
 				// Every option is reassigned, not just the match, so an earlier selection is
 				// cleared: selecting "b" after "a" deselects "a". The match uses exact,
 				// case-sensitive String.equals.
-				_optionTag.setSelected( _optionTag.getValue().equals( mSelectedValue ) );
+				_option.setSelected( _option.getValue().equals( mSelectedValue ) );
 			}
 		}
 		
