@@ -51,7 +51,7 @@ public class JSONUtil
           default:
             if(ch >= 0 && ch <= 0x1F)
             {
-              String hexString = Integer.toHexString((int)ch);
+              String hexString = Integer.toHexString(ch);
               buffer.append("\\u");
               for(int j = 0; j < 4 - hexString.length(); ++j)
               {

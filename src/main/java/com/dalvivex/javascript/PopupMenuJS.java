@@ -228,7 +228,7 @@ public class PopupMenuJS {
             if(StringUtil.isSet(entry.getURL())) {
                // The link is cloned so that the bullet and the "hfgmenu" class are not added to
                // the caller's Link.
-               entry = (Link)entry.clone();
+               entry = entry.clone();
                entry.setContent("\u2022 " + entry.getContent());
                entry.addClass("hfgmenu");
 
