@@ -42,7 +42,7 @@ public class THead extends HTMLTag {
 	}
 	
 	public List<Tr> getRows() {
-		// The unchecked cast defers the type check: an element that is not a Tr fails where the
+		// Unchecked: the type check is deferred, so an element that is not a Tr fails where the
 		// caller reads it.
 		return getSubtagsByName( HTML.TR );
 	}
